@@ -1,0 +1,16 @@
+package com.galdalor.ehealth.adapter;
+
+/**
+ * Holds the single lbmc text for one row.
+ */
+public class ListViewRecommendItem {
+	private String lbmc;
+
+	public String getLbmc() {
+		return lbmc;
+	}
+
+	public void setLbmc(String lbmc) {
+		this.lbmc = lbmc;
+	}
+}

@@ -1,0 +1,87 @@
+package com.galdalor.ehealth.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.galdalor.ehealth.R;
+import com.galdalor.ehealth.cache.NetImageCache;
+import com.galdalor.ehealth.sys.Contants;
+
+public class ZXZXYSLBAdapter extends BasicAdapter
+{
+
+	private LayoutInflater mInflater;
+	private Context mContext;
+
+	public ZXZXYSLBAdapter(Context context)
+	{
+		super(context);
+		mContext = context;
+		mInflater = LayoutInflater.from(mContext);
+	}
+
+	private class Wrapper
+	{
+		TextView tv_xm;
+		TextView tv_bt;
+		TextView tv_tc;
+		RatingBar rb;
+		ImageView iv_tx;
+	}
+
+	@Override
+	public View getView(int position, View converView, ViewGroup parent)
+	{
+		Wrapper wrapper = null;
+		if (converView == null)
+		{
+			wrapper = new Wrapper();
+			converView = mInflater.inflate(R.layout.zxzx_yslb_item, null);
+			wrapper.tv_xm = (TextView) converView.findViewById(R.id.tv_xm);
+			wrapper.tv_bt = (TextView) converView.findViewById(R.id.tv_bt);
+			wrapper.tv_tc = (TextView) converView.findViewById(R.id.tv_tc);
+			wrapper.iv_tx = (ImageView) converView.findViewById(R.id.iv_tx);
+			wrapper.rb = (RatingBar) converView.findViewById(R.id.rb_pj);
+			converView.setTag(wrapper);
+		}
+		else
+		{
+			wrapper = (Wrapper) converView.getTag();
+		}
+		wrapper.tv_xm.setText(((ZXZXYSLBAdapterItem) getItem(position)).getDepartmentName());
+		wrapper.tv_bt.setText(((ZXZXYSLBAdapterItem) getItem(position)).getDoctorTitle());
+		// The leading spaces and 特长 label are part of the shown text.
+		wrapper.tv_tc.setText("     特长:"+((ZXZXYSLBAdapterItem) getItem(position)).getGoodDisease());
+		// The score is parsed as a float and truncated, e.g. "4.8" shows 4 stars; null or ""
+		// throws.
+		wrapper.rb.setRating((int) Float.parseFloat(((ZXZXYSLBAdapterItem) getItem(position)).getScore()));
+		// Reapplied on every bind so the bar stays display-only and takes no focus away from the
+		// row.
+		wrapper.rb.setEnabled(false);
+		wrapper.rb.setFocusable(false);
+		wrapper.rb.setFocusableInTouchMode(false);
+		// An empty image name shows the head_home placeholder; equals() means a null name throws.
+		if (((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().equals(""))
+		{
+			wrapper.iv_tx.setBackgroundResource(R.drawable.head_home);
+
+		}
+		else
+		{
+			// A value containing "http" anywhere is used as-is; anything else is prefixed with
+			// Contants.DEFAULT_IP, e.g. "/img/a.jpg" becomes DEFAULT_IP + "/img/a.jpg".
+			if(((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().indexOf("http")!=-1){
+				NetImageCache.getInstance().setAsynImage(((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage(),wrapper.iv_tx);
+			}else
+				NetImageCache.getInstance().setAsynImage((Contants.DEFAULT_IP+((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage ()+ ""),wrapper.iv_tx);
+		}
+
+		return converView;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.galdalor.ehealth.service;
+
+/**
+ * Declares no members beyond the implicit no-argument constructor.
+ */
+public class JybgResultItem {
+}
