@@ -14,6 +14,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chatui.utils.CommonUtils;
 import com.easemob.util.EasyUtils;
 import com.galdalor.ehealth.R;
+import com.galdalor.ehealth.activity.MainTabActivity;
 
 public class ChatBaseFragment extends Fragment {
 	private static final int notifiId = 11;
@@ -60,7 +61,7 @@ public class ChatBaseFragment extends Fragment {
 		}
 		mBuilder.setTicker(message.getFrom() + ": " + ticker);
 
-		Intent intent = new Intent(getActivity(), MainActivity.class);
+		Intent intent = new Intent(getActivity(), MainTabActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_ONE_SHOT lets this pending intent be sent once only.
 		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), notifiId, intent,

@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
 			titleEx = (TitleLayoutEx) parentView.findViewById(R.id.layout_head);
 			titleEx.setBackgroundResource(R.drawable.header_bg);
 			mBannerVp = (ViewPager) parentView.findViewById(R.id.bannerVp);
-			int width = ScreenUtil.getWindowsWidth(getContext());
+			int width = ScreenUtil.getWindowsWidth(getActivity());
 			android.view.ViewGroup.LayoutParams params = mBannerVp.getLayoutParams();
 			// Keeps the banner at a 640:300 aspect ratio. For example, a width of 1080 gives 1080
 			// * 300 / 640 = 506 with integer division.
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
 				gridList.add(item);
 			}
 			HomeGridViewAdapter mGridAdapter  = new HomeGridViewAdapter(
-					getContext(), gridList);
+					getActivity(), gridList);
 			homePageGrid.setAdapter(mGridAdapter);
 			homePageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

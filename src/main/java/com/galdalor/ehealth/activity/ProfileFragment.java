@@ -191,7 +191,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_container:
-			startActivity(new Intent(getContext(), GRXXActivity.class));
+			startActivity(new Intent(getActivity(), GRXXActivity.class));
 			break;
 		// 我的住院
 		case R.id.firtsLl:
@@ -199,32 +199,32 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 			break;
 		// 预约挂号
 		case R.id.secondLl:
-			startActivity(new Intent(getContext(), YYHistory.class));
+			startActivity(new Intent(getActivity(), YYHistory.class));
 			break;
 		case R.id.thirdLl:
-			startActivity(new Intent(getContext(), MyConcernActivity.class));
+			startActivity(new Intent(getActivity(), MyConcernActivity.class));
 			break;
 		//就诊历史
 		case R.id.profile_history:
-			startActivity(new Intent(getContext(), JZLSActivity.class));
+			startActivity(new Intent(getActivity(), JZLSActivity.class));
 			break;
 		//就诊人管理
 		case R.id.profile_jzrgl:
-			startActivity(new Intent(getContext(), NewJZRGLActivity.class));
+			startActivity(new Intent(getActivity(), NewJZRGLActivity.class));
 			break;
 		//我的报告
 		case R.id.profile_wdbg:
-			startActivity(new Intent(getContext(), BGWDBGActivity.class));
+			startActivity(new Intent(getActivity(), BGWDBGActivity.class));
 			break;
 		//我要提建议
 		case R.id.profile_wyts:
-			startActivity(new Intent(getContext(), SuggestionActivity.class));
+			startActivity(new Intent(getActivity(), SuggestionActivity.class));
 			break;
 		case R.id.profile_czzh:
-			startActivity(new Intent(getContext(), WjmiActivity.class));
+			startActivity(new Intent(getActivity(), WjmiActivity.class));
 			break;
 		case R.id.profile_set:
-			startActivity(new Intent(getContext(), SettingActivity.class));
+			startActivity(new Intent(getActivity(), SettingActivity.class));
 			break;
 		default:
 			break;

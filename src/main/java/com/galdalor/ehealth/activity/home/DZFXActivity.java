@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.easemob.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.activity.BaseActivity;
 import com.galdalor.ehealth.adapter.DZFXAdapter;

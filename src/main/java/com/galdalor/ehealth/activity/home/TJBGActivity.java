@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.easemob.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.activity.BaseActivity;
 import com.galdalor.ehealth.adapter.PatientAdapter;

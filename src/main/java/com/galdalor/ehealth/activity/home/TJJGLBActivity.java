@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.easemob.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.activity.BaseActivity;
 import com.galdalor.ehealth.service.HomeService;

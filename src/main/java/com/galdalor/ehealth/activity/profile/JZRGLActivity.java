@@ -74,7 +74,7 @@ public class JZRGLActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     public void onClick(View v) {
     	if(v == bt_bind) {
-    		Intent intent = new Intent(this, JZRBDActivity.class);
+    		Intent intent = new Intent(this, NewJZRBDActivity.class);
     		startActivityForResult(intent, 0);
     	} else if(v == bt_unbind) {
     		// Stops the confirm dialog from opening when there is nothing to index into.

@@ -1,0 +1,16 @@
+package com.easemob.chatui.domain;
+
+/**
+ * 聊天联系人
+ */
+public class User {
+	private String username;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

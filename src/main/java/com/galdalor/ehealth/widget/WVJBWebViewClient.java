@@ -1,0 +1,154 @@
+package com.galdalor.ehealth.widget;
+
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 网页与app之间的JS桥: 页面加载完注入WebViewJavascriptBridge, 页面的消息以wvjbscheme://地址发来,
+ * 内容为JSON {data, callbackId, handlerName}, 交给注册的handler; app的消息执行页面的JS
+ */
+public class WVJBWebViewClient extends WebViewClient {
+
+	private static final String TAG = "WVJBWebViewClient";
+	private static final String SCHEME = "wvjbscheme://";
+	// 页面一侧的桥
+	private static final String BRIDGE_JS = "javascript:(function(){if(window.WebViewJavascriptBridge)return;"
+			+ "var cbs={},hs={},id=0;"
+			+ "function post(m,cb){if(cb){m.callbackId='js_'+(++id);cbs[m.callbackId]=cb;}"
+			+ "location.href='" + SCHEME + "'+encodeURIComponent(JSON.stringify(m));}"
+			+ "window.WebViewJavascriptBridge={"
+			+ "send:function(d,cb){post({data:d},cb);},"
+			+ "callHandler:function(n,d,cb){post({handlerName:n,data:d},cb);},"
+			+ "registerHandler:function(n,h){hs[n]=h;},"
+			+ "_handleMessageFromJava:function(m){"
+			+ "if(m.responseId){var c=cbs[m.responseId];delete cbs[m.responseId];if(c)c(m.responseData);return;}"
+			+ "var h=hs[m.handlerName];if(h)h(m.data,function(r){if(m.callbackId)post({responseId:m.callbackId,responseData:r});});}};"
+			+ "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})()";
+
+	public interface WVJBHandler {
+		void request(Object data, WVJBResponseCallback jsCallback);
+	}
+
+	public interface WVJBResponseCallback {
+		void callback(Object data);
+	}
+
+	private WebView webView;
+	private WVJBHandler messageHandler;
+	private Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
+	private Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+	private long uniqueId = 0;
+	private boolean logging = false;
+
+	public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
+		this.webView = webView;
+		this.messageHandler = messageHandler;
+	}
+
+	public void enableLogging() {
+		logging = true;
+	}
+
+	public void registerHandler(String handlerName, WVJBHandler handler) {
+		messageHandlers.put(handlerName, handler);
+	}
+
+	public void send(Object data, WVJBResponseCallback responseCallback) {
+		callHandler(null, data, responseCallback);
+	}
+
+	// 调用页面注册的handler
+	public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
+		try {
+			JSONObject message = new JSONObject();
+			message.put("data", data);
+			message.put("handlerName", handlerName);
+			if (responseCallback != null) {
+				String callbackId = "java_" + (++uniqueId);
+				responseCallbacks.put(callbackId, responseCallback);
+				message.put("callbackId", callbackId);
+			}
+			dispatchMessage(message);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void dispatchMessage(JSONObject message) {
+		log("SEND", message);
+		final String js = "javascript:WebViewJavascriptBridge._handleMessageFromJava(" + message + ");";
+		webView.post(new Runnable() {
+			public void run() {
+				webView.loadUrl(js);
+			}
+		});
+	}
+
+	// 页面发来的消息
+	private void receiveMessage(String json) {
+		try {
+			final JSONObject message = new JSONObject(json);
+			log("RCVD", message);
+			if (message.has("responseId")) {
+				WVJBResponseCallback callback = responseCallbacks.remove(message.getString("responseId"));
+				if (callback != null) {
+					callback.callback(message.opt("responseData"));
+				}
+				return;
+			}
+			WVJBResponseCallback jsCallback = null;
+			if (message.has("callbackId")) {
+				final String callbackId = message.getString("callbackId");
+				jsCallback = new WVJBResponseCallback() {
+					public void callback(Object data) {
+						try {
+							JSONObject response = new JSONObject();
+							response.put("responseId", callbackId);
+							response.put("responseData", data);
+							dispatchMessage(response);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+			}
+			WVJBHandler handler = message.has("handlerName") ? messageHandlers.get(message.getString("handlerName")) : messageHandler;
+			if (handler != null) {
+				handler.request(message.opt("data"), jsCallback);
+			} else {
+				Log.e(TAG, "no handler for message " + json);
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "bad message " + json, e);
+		}
+	}
+
+	private void log(String action, Object json) {
+		if (logging) {
+			Log.d(TAG, action + ": " + json);
+		}
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		view.loadUrl(BRIDGE_JS);
+		super.onPageFinished(view, url);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url.startsWith(SCHEME)) {
+			receiveMessage(Uri.decode(url.substring(SCHEME.length())));
+			return true;
+		}
+		return super.shouldOverrideUrlLoading(view, url);
+	}
+}

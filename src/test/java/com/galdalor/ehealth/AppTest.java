@@ -1,0 +1,139 @@
+package com.galdalor.ehealth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galdalor.ehealth.sys.AppCfg;
+import com.galdalor.ehealth.sys.Contants;
+
+import server.HospitalServer;
+
+/** 测试基类：启动后端替身，把应用指向它，授予清单中的权限，等待后台任务。 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected HospitalServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HospitalServer.start();
+		Contants.DEFAULT_IP = server.wsUrl();
+		Contants.BASE_IP = server.baseUrl();
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(pi.requestedPermissions);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** 以 token 登录的用户（与登录页保存的键相同） */
+	protected void loggedIn(String userName, String password) {
+		AppCfg cfg = AppCfg.getInstatce(app);
+		cfg.setValue("pref_key_token", server.tokenFor(userName));
+		cfg.setValue("pref_key_login_name", userName);
+		cfg.setValue("pref_key_login_pw", password);
+		cfg.setValue("userId", server.user(userName).get("id").getAsString());
+	}
+
+	/** 运行主线程与后台任务，直到都空闲 */
+	protected static void settle() {
+		waitFor(() -> false, 300);
+	}
+
+	/** 运行主线程与后台任务，直到条件成立或超时（毫秒） */
+	protected static boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return true;
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+			if (quiet > 5 && timeoutMs <= 300) return false;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** 启动界面并等待它的后台任务 */
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		if (intent == null) intent = new Intent(app, cls);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	/** 打开上一个界面启动的下一个界面 */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) i = shadowOf(app).getNextStartedActivity();
+		if (i == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+		if (!expected.getName().equals(i.getComponent().getClassName()))
+			throw new AssertionError("started " + i.getComponent().getClassName() + ", expected " + expected.getName());
+		return open(expected, i);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static String toast() {
+		settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 界面上可见的全部文字 */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) out.add(t.toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the EaseMob chat SDK's EasyUtils: whether the app's process is in the foreground.
+package com.easemob.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class EasyUtils {
+	public static boolean isAppRunningForeground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null)
+			return false;
+		for (ActivityManager.RunningAppProcessInfo p : processes) {
+			if (p.processName.equals(context.getPackageName())
+					&& p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+				return true;
+		}
+		return false;
+	}
+}
