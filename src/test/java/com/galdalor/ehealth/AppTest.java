@@ -2,6 +2,7 @@ package com.galdalor.ehealth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -73,7 +74,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + timeoutMs;
 		int quiet = 0;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // 时钟随真实时间前进
 			if (cond.getAsBoolean()) return true;
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
