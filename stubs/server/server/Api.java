@@ -90,7 +90,7 @@ public abstract class Api extends Store {
 		}
 		case "/today/expireHy/execHysd": {
 			JsonObject s = by("schedules", "pbid", q("pbid"));
-			if (s == null || !s(s, "date").equals(today())) return err("只能加今天的号");
+			if (s == null || extra(s) <= 0) return err("该排班今天不能加号");
 			int no = where("numbers", n -> s(n, "pbid").equals(q("pbid"))).size() + 1;
 			JsonObject n = obj("hyid", q("pbid") + "-" + no, "pbid", q("pbid"), "jzxh", "" + no, "jzsj", LocalTime.now().withSecond(0).withNano(0).toString(), "st", "", "dev", "");
 			list("numbers").add(n);
@@ -192,7 +192,9 @@ public abstract class Api extends Store {
 		}
 		case "/getTjBgList": {
 			if (!q("code").isEmpty() && !codeOk(q("sjhm"))) return err("验证码错误");
-			List<JsonObject> l = where("tjReports", r -> s(r, "sjhm").equals(q("sjhm")) && (q("xm").isEmpty() || s(r, "xm").equals(q("xm")))
+			JsonObject kh = by("cards", "jzhm", q("sjhm")); // 就诊人查询时 sjhm 带的是就诊卡号：按卡上的手机号
+			String sj = kh == null ? q("sjhm") : s(kh, "yldh");
+			List<JsonObject> l = where("tjReports", r -> s(r, "sjhm").equals(sj) && (q("xm").isEmpty() || s(r, "xm").equals(q("xm")))
 					&& (q("sfzh").isEmpty() || s(r, "sfzh").equalsIgnoreCase(q("sfzh"))) && (q("tjbh").isEmpty() || s(r, "tjbh").equals(q("tjbh"))));
 			return l.isEmpty() ? err("没有查到体检报告，请核对信息") : ok("list", pick(page(l), "bgrq", "tjbh"));
 		}
@@ -235,7 +237,7 @@ public abstract class Api extends Store {
 			JsonObject t = by("packages", "tcbh", q("tcbh"));
 			if (t == null) return err("没有该体检套餐");
 			if (q("xm").isEmpty() || q("sfzh").length() != 18 || !phone(q("sjhm"))) return err("请填写姓名、18位身份证号和11位手机号");
-			if (!q("jcrq").matches("\\d{4}-\\d{2}-\\d{2}") || q("jcrq").compareTo(today()) <= 0) return err("体检日期须在今天之后");
+			if (!q("jcrq").matches("\\d{4}-\\d{2}-\\d{2}") || q("jcrq").compareTo(today()) < 0) return err("不能预约以前的日期");
 			if (one("tjBookings", b -> s(b, "sfzh").equals(q("sfzh")) && s(b, "jcrq").equals(q("jcrq")) && s(b, "flag").equals("0")) != null)
 				return err("该身份证当天已有体检预约");
 			String id = next();
@@ -552,7 +554,7 @@ public abstract class Api extends Store {
 			}).collect(Collectors.toList()));
 		case "/searchUser": {
 			String k = q("searchContent").trim();
-			List<JsonObject> l = where("users", u -> !k.isEmpty() && !u.equals(me) && s(u, "userType").equals(q("userType").isEmpty() ? "1" : q("userType"))
+			List<JsonObject> l = where("users", u -> !k.isEmpty() && s(u, "userType").equals(q("userType").isEmpty() ? "1" : q("userType"))
 					&& (s(u, "realName").contains(k) || s(u, "userName").contains(k) || s(u, "nickname").contains(k)));
 			return l.isEmpty() ? err("没有找到该用户") : ok("retUsers", l.stream().map(u -> obj("userId", s(u, "id"), "realName", s(u, "realName"), "userName", s(u, "userName"))).collect(Collectors.toList()));
 		}
@@ -631,7 +633,7 @@ public abstract class Api extends Store {
 		case "/getGuideDiagnose": {
 			boolean first = q("diagnoseId").isEmpty() || q("isSelected").isEmpty();
 			JsonObject n = one("triage", x -> first ? s(x, "symptomId").equals(q("symptomId")) && s(x, "pid").equals("0")
-					: s(x, "pid").equals(q("diagnoseId")) && s(x, "yes").equals(q("isSelected")));
+					: s(x, "pid").equals(q("diagnoseId")) && (!x.has("yes") || s(x, "yes").equals(q("isSelected"))));
 			return n == null ? err("暂无分诊建议") : ok("guideDiagnose", pick(n, "id", "isEnd", "diagnoseContent", "dpList"));
 		}
 		case "/getMzpjList":

@@ -168,6 +168,10 @@ public abstract class Store {
 		JsonObject s = by("schedules", "pbid", s(n, "pbid"));
 		return s(n, "st").isEmpty() && (s(s, "date") + " " + s(n, "jzsj")).compareTo(now()) > 0;
 	}
+	/** 今天的排班还能加的号数（jh 为加号限额） */
+	long extra(JsonObject s) {
+		return s(s, "date").equals(today()) && s.has("jh") ? s.get("jh").getAsInt() - (where("numbers", n -> s(n, "pbid").equals(s(s, "pbid"))).size() - s.get("n").getAsInt()) : 0;
+	}
 	long left(JsonObject s) { return where("numbers", n -> s(n, "pbid").equals(s(s, "pbid")) && free(n)).size(); }
 	List<JsonObject> scheds(Predicate<JsonObject> t) {
 		return where("schedules", t.and(s -> s(s, "date").compareTo(today()) >= 0)).stream()
@@ -186,13 +190,13 @@ public abstract class Store {
 		return o;
 	}
 	List<JsonObject> docs(Predicate<JsonObject> t) { return where("doctors", t).stream().map(this::docOut).collect(Collectors.toList()); }
-	static final String[] LB = {"普通门诊", "专家门诊", "特需门诊"};
+	static final String[] LB = {"普通门诊", "专科门诊", "专家门诊"};
 	JsonObject schedOut(JsonObject s) {
 		JsonObject d = doctor(s(s, "ysdm")), dp = dept(s(d, "ksdm"));
 		LocalDate day = LocalDate.parse(s(s, "date"));
 		String n = "" + left(s), lb = s(d, "kslb");
 		JsonObject o = obj("pbid", s(s, "pbid"), "gzrq", day.format(DateTimeFormatter.ofPattern("MM月dd日")), "week",
-				"星期" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1), "zblb", s(s, "zblb"), "syhygs", n, "allSyhygs", n,
+				"星期" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1), "zblb", s(s, "zblb"), "syhygs", n, "allSyhygs", "" + (left(s) + extra(s)),
 				"ksdm", s(d, "ksdm"), "ksmc", s(dp, "departmentName"), "ksdz", s(dp, "ksdz"), "hyks", s(dp, "departmentName") + LB[Integer.parseInt(lb)],
 				"kslb", lb, "ysdm", s(d, "doctorCode"), "ysxm", s(d, "doctorName"), "ysjb", s(d, "doctorTitle"), "ysxb", s(d, "ysxb"));
 		for (String k : List.of("ksglbm", "ksglmc", "ksglpx")) o.add(k, dp.get(k));

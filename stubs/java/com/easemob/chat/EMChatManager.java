@@ -1,5 +1,6 @@
-// Stand-in for the EaseMob chat SDK's EMChatManager: an in-memory chat service on this device. Login and
-// logout always succeed (an empty user name fails) and call back on the calling thread; conversations and
+// Stand-in for the EaseMob chat SDK's EMChatManager: an in-memory chat service on this device. Login checks
+// the account against the chat server's accounts when a test gives them (else any non-empty name signs in),
+// logout always succeeds; both call back on the calling thread; conversations and
 // their unread counts are kept in memory; an incoming message is announced by a broadcast.
 package com.easemob.chat;
 
@@ -16,6 +17,8 @@ public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private Context appContext;
 	private String currentUser;
+	// 聊天服务器上开通的账号 -> 密码；null 时不检查
+	private static Map<String, String> accounts;
 	// 按最近消息排序：最新的在最后
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 
@@ -32,6 +35,10 @@ public class EMChatManager {
 			callback.onError(-1, "用户名为空");
 			return;
 		}
+		if (accounts != null && !password.equals(accounts.get(username))) {
+			callback.onError(-1005, "用户名或密码错误");
+			return;
+		}
 		currentUser = username;
 		callback.onSuccess();
 	}
@@ -41,8 +48,14 @@ public class EMChatManager {
 			currentUser = null;
 			conversations.clear();
 		}
+		EMContactManager.getInstance().clear();
 		if (callback != null)
 			callback.onSuccess();
+	}
+
+	/** 聊天服务器上的账号表（测试用，如后端替身的 hx 表）；null 时任何非空账号都能登录 */
+	public static void setTestAccounts(Map<String, String> hxAccounts) {
+		accounts = hxAccounts;
 	}
 
 	synchronized void checkLogin() throws EaseMobException {

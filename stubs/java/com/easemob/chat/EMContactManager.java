@@ -42,6 +42,12 @@ public class EMContactManager {
 		contacts.add(username);
 	}
 
+	// 登出时清空
+	synchronized void clear() {
+		contacts.clear();
+		sentRequests.clear();
+	}
+
 	public synchronized List<String> getContactUserNames() {
 		return new ArrayList<String>(contacts);
 	}

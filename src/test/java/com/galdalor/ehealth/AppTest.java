@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.sys.Contants;
 
@@ -46,8 +47,13 @@ public abstract class AppTest {
 		Contants.DEFAULT_IP = server.wsUrl();
 		Contants.BASE_IP = server.baseUrl();
 		app = RuntimeEnvironment.getApplication();
+		// AppCfg 的单例留着上一个测试的配置文件：每个测试重新打开
+		java.lang.reflect.Field cfg = AppCfg.class.getDeclaredField("mInstance");
+		cfg.setAccessible(true);
+		cfg.set(null, null);
 		PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(pi.requestedPermissions);
+		NetImageCache.initSdImageCache(app); // 欢迎页所做的图片缓存初始化，直接打开其后界面的测试也需要
 	}
 
 	@After

@@ -362,8 +362,6 @@ public class YYGCWK extends BaseActivity {
 				int mDay = Integer.parseInt(String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
 				// 记录月
 				int mMonth = c.get(Calendar.MONTH) + 1;
-				// 记录年
-				int mYear = c.get(Calendar.YEAR);
 				// 默认第一是周排班
 				spinnerList.add("周排班");
 				
@@ -383,34 +381,10 @@ public class YYGCWK extends BaseActivity {
 						}
 					}
 
-					// Moves the counters on by one day. mDay is set to 0 at a month end so that
-					// the mDay++ below makes it 1.
-					if (mMonth == 1 || mMonth == 3 || mMonth == 5
-							|| mMonth == 7 || mMonth == 8 || mMonth == 10
-							|| mMonth == 12) {
-						if (mMonth == 12) {
-							mMonth = 1;
-						}
-						if (mDay + 1 > 31) {
-							mDay = 0;
-							mMonth = mMonth + 1;
-						}
-					} else if (mMonth == 2) {
-						if (mYear % 4 == 0 || mYear % 1001 != 0) {
-							if (mYear % 400 == 0) {
-								if (mDay + 1 > 28) {
-									mDay = 0;
-								} else if (mDay + 1 > 29) {
-									mDay = 0;
-								}
-							}
-						}
-					} else {
-						if (mDay > 30) {
-							mDay = 0;
-						}
-					}
-					mDay++;
+					// 下一天
+					c.add(Calendar.DATE, 1);
+					mDay = c.get(Calendar.DAY_OF_MONTH);
+					mMonth = c.get(Calendar.MONTH) + 1;
 				}
 				// Setting the adapters lets each spinner select its first item, "周排班" and "全天".
 				// The selection listeners then call btn(), which fills the list for the first

@@ -41,19 +41,19 @@ public class ListViewRateAdapter extends BasicAdapter<PjQuestionModel> implement
 			wrapper.tv_question = (TextView) convertView
 					.findViewById(R.id.tv_question);
 			wrapper.rb_ratingbar=(RatingBar) convertView.findViewById(R.id.rb_ratingbar);
-			// The bar's id is its row position. onRatingChanged uses it as the index into mPjmx.
-			wrapper.rb_ratingbar.setId(position);
 			wrapper.tv_rating_lebel=(TextView) convertView.findViewById(R.id.tv_rating_lebel);
 			convertView.setTag(wrapper);
 		} else {
 			wrapper = (Wrapper) convertView.getTag();
 		}
+		// The bar's id is its row position. onRatingChanged uses it as the index into mPjmx.
+		wrapper.rb_ratingbar.setId(position);
 		wrapper.tv_question.setText(getItem(position).getXmmc());
 		if(mStatus==1){
 			wrapper.rb_ratingbar.setRating(getItem(position).getPjjg());
 			wrapper.rb_ratingbar.setEnabled(false);
 		}else{
-			wrapper.rb_ratingbar.setRating(5);
+			wrapper.rb_ratingbar.setRating(mPjmx == null || mPjmx[position] == null ? 5 : Integer.parseInt(mPjmx[position]));
 			wrapper.rb_ratingbar.setEnabled(true);
 		}
 		

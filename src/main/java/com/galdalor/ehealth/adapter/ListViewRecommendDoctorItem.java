@@ -3,14 +3,10 @@ package com.galdalor.ehealth.adapter;
 /**
  * 医生行, type 0为科室标题行, 1为医生行
  */
-public class ListViewRecommendDoctorItem {
+public class ListViewRecommendDoctorItem extends ListVIewDoctorItem {
 	public int type;
 	private String id;
 	private String doctorCode;
-	private String doctorName;
-	private String doctorTitle;
-	private String doctorDes;
-	private String doctorImage;
 	private String departmentName;
 	private String departmentCode;
 	private String goodDisease;
@@ -30,38 +26,6 @@ public class ListViewRecommendDoctorItem {
 
 	public void setDoctorCode(String doctorCode) {
 		this.doctorCode = doctorCode;
-	}
-
-	public String getDoctorName() {
-		return doctorName;
-	}
-
-	public void setDoctorName(String doctorName) {
-		this.doctorName = doctorName;
-	}
-
-	public String getDoctorTitle() {
-		return doctorTitle;
-	}
-
-	public void setDoctorTitle(String doctorTitle) {
-		this.doctorTitle = doctorTitle;
-	}
-
-	public String getDoctorDes() {
-		return doctorDes;
-	}
-
-	public void setDoctorDes(String doctorDes) {
-		this.doctorDes = doctorDes;
-	}
-
-	public String getDoctorImage() {
-		return doctorImage;
-	}
-
-	public void setDoctorImage(String doctorImage) {
-		this.doctorImage = doctorImage;
 	}
 
 	public String getDepartmentName() {

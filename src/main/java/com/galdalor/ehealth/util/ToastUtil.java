@@ -1,6 +1,8 @@
 package com.galdalor.ehealth.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -8,7 +10,16 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-	public static void showShortMessage(Context context, String msg) {
+	public static void showShortMessage(final Context context, final String msg) {
+		// 后台线程里调用时交给主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showShortMessage(context, msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -134,7 +134,7 @@ public class DaoyuanSignListActivity extends Activity {
 							QiandaoThread qt = new QiandaoThread(AppCfg
 									.getInstatce(DaoyuanSignListActivity.this)
 									.getString("pref_key_token", ""),
-									""+String.valueOf(yyxh));
+									brid);
 							qt.execute();
 						} else {
 							Toast.makeText(DaoyuanSignListActivity.this, "您目前位置不在医院范围内，请到达医院后重新签到！",
@@ -184,7 +184,7 @@ public class DaoyuanSignListActivity extends Activity {
 			if (scanResult.trim().equals(
 					getResources().getString(R.string.erweima_key))) {
 				QiandaoThread qt = new QiandaoThread(AppCfg.getInstatce(DaoyuanSignListActivity.this).getString("pref_key_token", ""),
-						"" + yyxh);
+						brid);
 				qt.execute();
 			}
 		}

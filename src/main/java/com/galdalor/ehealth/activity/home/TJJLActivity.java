@@ -161,8 +161,8 @@ public class TJJLActivity extends BaseActivity{
 	
 	@Override  
     protected void onResume() {  
-		// Runs on every resume with the current curPage and appends that page's rows to list. On
-		// first launch curPage is 1, so onPostExecute builds the adapter.
+		// 每次回到界面从第一页重新加载, 状态随之更新(如取消预约后)
+		curPage = 1;
 		tjjlTask hzTask = new tjjlTask(Integer.toString(curPage),Integer.toString(pageSize),
 				AppCfg.getInstatce(
 						MyApplication.getInstance().getApplicationContext()).
@@ -204,6 +204,8 @@ public class TJJLActivity extends BaseActivity{
 				if (data.optJSONArray("list").length() > 0) {
 
 					JSONArray objList = data.optJSONArray("list");
+					// 第一页替换原有的行
+					if (TJJLActivity.this.curPage == 1) list.clear();
 
 					for (int i = 0; i < objList.length(); i++) {
 						try {

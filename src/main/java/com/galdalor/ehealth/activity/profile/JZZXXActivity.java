@@ -247,13 +247,13 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 					new_jzzxx_mrjzr_boolean = "否";
 					defalutBind = "0";
 					AppCfg.getInstatce(JZZXXActivity.this).setValue(
-							"new_jzrbd_mrjzr_boolean", new_jzzxx_mrjzr_boolean);
+							"new_jzzxx_mrjzr_boolean", new_jzzxx_mrjzr_boolean);
 				} else {
 					new_jzzxx_switch.setBackgroundResource(R.drawable.switch_on);
 					new_jzzxx_mrjzr_boolean = "是";
 					defalutBind = "1";
 					AppCfg.getInstatce(JZZXXActivity.this).setValue(
-							"new_jzrbd_mrjzr_boolean", new_jzzxx_mrjzr_boolean);
+							"new_jzzxx_mrjzr_boolean", new_jzzxx_mrjzr_boolean);
 				}
 
 			}

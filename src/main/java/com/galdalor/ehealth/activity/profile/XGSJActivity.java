@@ -92,6 +92,7 @@ public class XGSJActivity extends BaseActivity {
 				if (qr) {
 					password = mm.getText().toString().trim();
 					code = yzm.getText().toString().trim();
+					newUserName = xgsj_phone.getText().toString().trim();
 					XGSJTask task = new XGSJTask(password, newUserName, code);
 					task.execute();
 				} else {

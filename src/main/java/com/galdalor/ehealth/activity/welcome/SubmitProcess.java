@@ -19,7 +19,7 @@ public class SubmitProcess {
 	
 
 	public SubmitProcess(ChangepasswordActivity changepasswordActivity, String oldpassword, String inputpassword,String token) {
-		this.mContext = mContext;
+		this.mContext = changepasswordActivity;
 		this.moldpassword=oldpassword;
 		this.minputpassword=inputpassword;
 		this.token=token;
