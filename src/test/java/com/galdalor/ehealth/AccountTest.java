@@ -3,10 +3,7 @@ package com.galdalor.ehealth;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,13 +19,12 @@ import android.os.Environment;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.galdalor.ehealth.activity.MainTabActivity;
-import com.galdalor.ehealth.activity.home.BGWDBGActivity;
+import com.galdalor.ehealth.activity.home.WYFKActivity;
 import com.galdalor.ehealth.activity.profile.GRZLActivity;
 import com.galdalor.ehealth.activity.profile.XGMMActivity;
 import com.galdalor.ehealth.activity.profile.XGSJActivity;
@@ -38,21 +34,11 @@ import com.galdalor.ehealth.activity.welcome.LoginActivity;
 import com.galdalor.ehealth.activity.welcome.PrivacyActivity;
 import com.galdalor.ehealth.activity.welcome.RegisterActivity;
 import com.galdalor.ehealth.activity.welcome.WjmiActivity;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.util.StringUtil;
 
 /** J03 注册，J04 登录，J05 找回密码，J06 退出，U1 修改密码，U2 个人资料，U3 修改手机号，U12 隐私政策 */
 public class AccountTest extends AppTest {
-
-	/** AppCfg 的单例留着上一个测试的配置文件：换成本测试的；图片缓存如欢迎页那样准备好 */
-	@Before
-	public void freshPrefs() throws Exception {
-		NetImageCache.initSdImageCache(app);
-		Field f = AppCfg.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@After
 	public void clearWechat() {
@@ -61,15 +47,6 @@ public class AccountTest extends AppTest {
 
 	private String pref(String key) {
 		return AppCfg.getInstatce(app).getString(key, "");
-	}
-
-	private MainTabActivity tabs() {
-		return open(MainTabActivity.class, null);
-	}
-
-	private static void tab(MainTabActivity m, int i) {
-		((TabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview).performClick();
-		settle();
 	}
 
 	private static void tile(MainTabActivity m, int pos) {
@@ -158,8 +135,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void lockedTileLogsInThenOpensTheTile() {
-		MainTabActivity main = tabs();
-		tile(main, 8);
+		MainTabActivity main = open(MainTabActivity.class, null);
+		tile(main, 6);
 		assertEquals("用户还未登录,请登录！", toast());
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.et_phone, "13800000001");
@@ -169,7 +146,7 @@ public class AccountTest extends AppTest {
 		assertEquals("13800000001", pref("pref_key_login_name"));
 		assertEquals("张三", pref("nickName"));
 		back(login, main);
-		assertEquals(BGWDBGActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, WYFKActivity.class);
 	}
 
 	@Test
@@ -243,8 +220,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logoutClearsTheAccountAndLocksTheTilesAgain() {
 		loggedIn("13800000001", "123456");
-		MainTabActivity main = tabs();
-		tab(main, 4);
+		MainTabActivity main = tab(4);
 		click(main, R.id.btn_loginout);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出登录", shadowOf(d).getMessage().toString());

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,8 +28,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.sys.Contants;
@@ -53,12 +59,21 @@ public abstract class AppTest {
 		cfg.set(null, null);
 		PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(pi.requestedPermissions);
+		// ActivityGroup 与 TabActivity 的子界面经 ActivityThread.performLaunchActivity 启动，其中 SDK 沙箱的检查
+		// 要用 Robolectric 没有的系统 Context：关掉这一项
+		flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(flags);
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
 		NetImageCache.initSdImageCache(app); // 欢迎页所做的图片缓存初始化，直接打开其后界面的测试也需要
 	}
+
+	private FeatureFlags flags;
 
 	@After
 	public void stopServer() {
 		server.stop();
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** 以 token 登录的用户（与登录页保存的键相同） */
@@ -123,6 +138,19 @@ public abstract class AppTest {
 	protected static String toast() {
 		settle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 点主界面的第 i 个标签 */
+	protected static void tab(Activity main, int i) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview).performClick();
+		settle();
+	}
+
+	/** 打开主界面并点第 i 个标签 */
+	protected MainTabActivity tab(int i) {
+		MainTabActivity m = open(MainTabActivity.class, null);
+		tab(m, i);
+		return m;
 	}
 
 	/** 界面上可见的全部文字 */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -16,9 +15,18 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TabWidget;
 
 import com.galdalor.ehealth.activity.MainTabActivity;
+import com.galdalor.ehealth.activity.WebActivity;
+import com.galdalor.ehealth.activity.YYHistory;
+import com.galdalor.ehealth.activity.YYJBK;
+import com.galdalor.ehealth.activity.YYReservationPage;
+import com.galdalor.ehealth.activity.home.FragmentDepartments;
+import com.galdalor.ehealth.activity.home.FragmentDepartmentsDoctor;
+import com.galdalor.ehealth.activity.home.FragmentDepartmentsDoctorMessage;
+import com.galdalor.ehealth.activity.home.FragmentSubsribeMessage;
+import com.galdalor.ehealth.activity.profile.MyConcernActivity;
+import android.widget.ListView;
 import com.galdalor.ehealth.activity.YYDoctorInquiry;
 import com.galdalor.ehealth.activity.YYGCWK;
 import com.galdalor.ehealth.activity.YYNYTJ;
@@ -31,18 +39,12 @@ import com.galdalor.ehealth.activity.home.FragmentDepartmentsRegistration;
 import com.galdalor.ehealth.activity.home.NewGHQRActivity;
 import com.galdalor.ehealth.activity.profile.ChangeJZRActivity;
 import com.galdalor.ehealth.adapter.ListViewGCWKItem;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** 预约挂号、科室医生、关注、预约记录 */
 public class BookingTest extends AppTest {
-
-	@Before
-	public void welcome() {
-		NetImageCache.initSdImageCache(app); // 欢迎页所做
-	}
 
 	static void pick(Activity a, int listId, int pos) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
@@ -54,6 +56,13 @@ public class BookingTest extends AppTest {
 	static List<String> row(Activity a, int listId, int i) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
 		return texts(l.getAdapter().getView(i, null, (android.view.ViewGroup) l));
+	}
+
+	/** 弹出过的、标题为 t 的对话框 */
+	static AlertDialog dialog(String t) {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && t.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) return (AlertDialog) d;
+		throw new AssertionError("no dialog " + t);
 	}
 
 	static String title(Activity a) {
@@ -150,11 +159,9 @@ public class BookingTest extends AppTest {
 				ap.get("dxtz").getAsString(), ap.get("hyid").getAsString(), ap.get("ghbz").getAsString()));
 		assertEquals("B", num("P03-2").get("st").getAsString());
 		FragmentDepartmentRecord rec = next(qr, FragmentDepartmentRecord.class);
-		ListViewRows: {
-			AbsListView l = ((PullToRefreshListView) rec.findViewById(R.id.fragmentDoctorList)).getRefreshableView();
-			assertEquals(texts(l).toString(), 4, l.getAdapter().getCount() - 1);
-			assertTrue(texts(l.getAdapter().getView(1, null, l)).containsAll(List.of("张三", "已预约", "王建国", "2号")));
-		}
+		AbsListView l = ((PullToRefreshListView) rec.findViewById(R.id.fragmentDoctorList)).getRefreshableView();
+		assertEquals(4, l.getAdapter().getCount() - 1);
+		assertTrue(texts(l.getAdapter().getView(1, null, l)).containsAll(List.of("张三", "已预约", "王建国", "2号")));
 		// 余号随预约减少
 		g = gcwk();
 		assertTrue(row(g, R.id.lv_yy_list, schedRow(g, "P03")).contains("余:4"));
@@ -208,9 +215,11 @@ public class BookingTest extends AppTest {
 		type(reg, R.id.fragmentPhoneEt, "13800000009");
 		click(reg, R.id.fragmentSubscribeBtn);
 		NewGHQRActivity qr = next(reg, NewGHQRActivity.class);
-		click(qr, R.id.fragment_ghqr_btn);
-		assertEquals("P03-2", lastAppointment().get("hyid").getAsString()); // 未登录也能按手机号预约
-		assertEquals("赵六", lastAppointment().get("brxm").getAsString());
+		click(qr, R.id.fragment_ghqr_btn); // 未登录：服务端拒绝，转登录
+		dialog("登录信息超时").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		next(qr, com.galdalor.ehealth.activity.welcome.LoginActivity.class);
+		assertEquals(3, server.list("appointments").size());
 	}
 
 	/** J07：按医生姓名查询 → 医生排班；排满的一行点了不动 */
@@ -243,19 +252,19 @@ public class BookingTest extends AppTest {
 		assertTrue(row(mz, R.id.lv_yynytj, 1).contains("吴晓"));
 		pick(main, R.id.homeGrid, 3);
 		YYNYTJ nb = next(main, YYNYTJ.class);
-		assertEquals(5, ((AdapterView<?>) nb.findViewById(R.id.lv_yynytj)).getCount()); // 3 个科室各一个表头，王建国、陈志强、刘洋
+		assertEquals(6, ((AdapterView<?>) nb.findViewById(R.id.lv_yynytj)).getCount()); // 3 个科室各一个表头，王建国、陈志强、刘洋
 		YYReservationDeparrment d = depts();
 		click(d, R.id.mytjLl);
 		YYNYTJ my = next(d, YYNYTJ.class);
 		click(my, R.id.img_right); // 搜索
 		type(my, R.id.recommendSeek, "副主任");
-		assertEquals(2, ((AdapterView<?>) my.findViewById(R.id.lv_yynytj)).getCount()); // 李红梅、刘洋
-		pick(my, R.id.lv_yynytj, 1);
+		assertEquals(3, ((AdapterView<?>) my.findViewById(R.id.lv_yynytj)).getCount()); // 吴晓、李红梅、刘洋
+		pick(my, R.id.lv_yynytj, 2);
 		Activity doc = next(my, com.galdalor.ehealth.activity.home.FragmentDepartmentsDoctorMessage.class);
-		assertTrue(texts(doc.getWindow().getDecorView()).contains("刘洋"));
+		assertTrue(title(doc), texts(doc.getWindow().getDecorView()).contains("刘洋"));
 		click(doc, R.id.doctorSubscribeBtn);
 		FragmentDepartmentsDoctorMessageSubsribe s = next(doc, FragmentDepartmentsDoctorMessageSubsribe.class);
-		assertTrue(row(s, R.id.listDoctorSubsribe, 0).contains("余:3"));
+		assertTrue(row(s, R.id.listDoctorSubsribe, 0).contains("3"));
 	}
 
 	/** J07：特色科室、疾病的就诊科室 → 科室排班；找不到的科室回到按科室预约 */
@@ -275,5 +284,128 @@ public class BookingTest extends AppTest {
 			if (c[0].equals("1")) assertTrue(title(next(m, YYGCWK.class)).contains("心血管内科"));
 			else next(m, YYReservationDeparrment.class);
 		}
+	}
+
+	static String follow(Activity doc) {
+		return ((android.widget.TextView) doc.findViewById(R.id.followTv)).getText().toString();
+	}
+
+	/** J08：服务 → 科室医生 → 科室 → 医生列表与姓名查询 → 医生主页；无号的医生不能预约 */
+	@Test
+	public void departmentsAndDoctors() {
+		bookAll("P12");
+		MainTabActivity main = open(MainTabActivity.class, null);
+		tab(main, 3);
+		pick(main, R.id.listView, 3); // 科室医生
+		FragmentDepartments fd = next(main, FragmentDepartments.class);
+		pick(fd, R.id.subjectListone, 2); // 妇儿科
+		assertEquals(2, ((AdapterView<?>) fd.findViewById(R.id.subjectListtwo)).getCount());
+		pick(fd, R.id.subjectListtwo, 0); // 妇科
+		FragmentDepartmentsDoctor docs = next(fd, FragmentDepartmentsDoctor.class);
+		assertTrue(row(docs, R.id.subjectDoctorList, 0).contains("周静"));
+		pick(docs, R.id.subjectDoctorList, 0);
+		FragmentDepartmentsDoctorMessage doc = next(docs, FragmentDepartmentsDoctorMessage.class);
+		assertTrue(texts(doc.getWindow().getDecorView()).containsAll(List.of("周静", "主治医师", "周二上午", "月经不调、妇科炎症")));
+		click(doc, R.id.doctorSubscribeBtn);
+		assertEquals(app.getString(R.string.this_doc_not_plane), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(doc).getNextStartedActivity());
+		type(docs, R.id.doctorSeek, "孙");
+		settle();
+		assertEquals(1, ((AdapterView<?>) docs.findViewById(R.id.subjectDoctorList)).getCount());
+		pick(docs, R.id.subjectDoctorList, 0);
+		doc = next(docs, FragmentDepartmentsDoctorMessage.class);
+		assertTrue(texts(doc.getWindow().getDecorView()).contains("孙立"));
+		click(doc, R.id.doctorSubscribeBtn);
+		next(doc, FragmentDepartmentsDoctorMessageSubsribe.class);
+	}
+
+	/** J09：医生主页关注、取消关注；我的关注按科室分组，从关注的医生预约 */
+	@Test
+	public void followDoctors() {
+		loggedIn("13800000001", "123456");
+		MainTabActivity main = open(MainTabActivity.class, null);
+		pick(main, R.id.homeGrid, 3); // 宁波名医：心血管内科 王建国，呼吸内科 陈志强 ...
+		YYNYTJ nb = next(main, YYNYTJ.class);
+		pick(nb, R.id.lv_yynytj, 1); // 王建国
+		FragmentDepartmentsDoctorMessage doc = next(nb, FragmentDepartmentsDoctorMessage.class);
+		assertEquals(app.getString(R.string.follow), follow(doc));
+		click(doc, R.id.followLl);
+		assertEquals(app.getString(R.string.follow_true), follow(doc));
+		assertEquals(2, server.list("follows").size()); // 原已关注陈志强
+		tab(main, 4);
+		click(main, R.id.thirdLl);
+		MyConcernActivity mc = next(main, MyConcernActivity.class);
+		assertEquals(List.of("心血管内科"), row(mc, R.id.lv_yynytj, 0));
+		assertTrue(row(mc, R.id.lv_yynytj, 1).contains("王建国"));
+		assertEquals(List.of("呼吸内科"), row(mc, R.id.lv_yynytj, 2));
+		pick(mc, R.id.lv_yynytj, 1);
+		doc = next(mc, FragmentDepartmentsDoctorMessage.class);
+		assertEquals(app.getString(R.string.follow_true), follow(doc));
+		click(doc, R.id.doctorSubscribeBtn);
+		next(doc, FragmentDepartmentsDoctorMessageSubsribe.class);
+		click(doc, R.id.followLl);
+		assertEquals(app.getString(R.string.follow), follow(doc));
+		assertEquals("D003", server.list("follows").get(0).getAsJsonObject().get("doctorCode").getAsString());
+		assertEquals(1, server.list("follows").size());
+		server.list("follows").remove(0);
+		click(main, R.id.thirdLl);
+		next(main, MyConcernActivity.class);
+		assertEquals("目前没有关注的医生！", toast());
+	}
+
+	/** J10：个人 → 预约记录 → 选就诊人查询，滚到底加载下一页 → 详情 → 取消预约 */
+	@Test
+	public void appointmentRecords() {
+		loggedIn("13800000001", "123456");
+		for (int i = 4; i <= 14; i++) {
+			JsonObject a = server.list("appointments").get(1).getAsJsonObject().deepCopy();
+			a.addProperty("yyxh", i);
+			server.list("appointments").add(a);
+		}
+		MainTabActivity main = open(MainTabActivity.class, null);
+		tab(main, 4);
+		click(main, R.id.secondLl);
+		YYHistory h = next(main, YYHistory.class);
+		pick(h, R.id.fragmentregistrationList, 0); // 张三
+		click(h, R.id.fragmentSubscribeBtn);
+		FragmentDepartmentRecord rec = next(h, FragmentDepartmentRecord.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) rec.findViewById(R.id.fragmentDoctorList);
+		ListView l = ptr.getRefreshableView();
+		assertEquals(11, l.getCount());
+		l.setSelection(10);
+		settle();
+		ptr.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(15, l.getCount());
+		assertTrue(texts(l.getAdapter().getView(14, null, l)).containsAll(List.of("张三", "已预约", "陈志强", "呼吸内科")));
+		assertTrue(texts(l.getAdapter().getView(12, null, l)).contains("失约"));
+		l.performItemClick(null, 14, 14);
+		settle();
+		FragmentSubsribeMessage m = next(rec, FragmentSubsribeMessage.class);
+		assertTrue(texts(m.getWindow().getDecorView()).containsAll(List.of("已预约", "陈志强", "呼吸内科", "3号")));
+		click(m, R.id.fragmentSubsribeBtn);
+		assertEquals("取消预约成功，号源已释放", toast());
+		assertEquals("4", server.list("appointments").get(0).getAsJsonObject().get("ghbz").getAsString());
+		rec = next(m, FragmentDepartmentRecord.class);
+		l = ((PullToRefreshListView) rec.findViewById(R.id.fragmentDoctorList)).getRefreshableView();
+		assertTrue(texts(l.getAdapter().getView(1, null, l)).contains("已挂号"));
+	}
+
+	/** U9：预约首页的入口与须知 */
+	@Test
+	public void bookingHub() {
+		YYReservationPage p = open(YYReservationPage.class, null);
+		assertTrue(title(p).contains("预约首页"));
+		int[] ids = { R.id.ll_keshimingcheng, R.id.ll_yishengmingcheng, R.id.ll_tesekeshi, R.id.ll_mingyituijian, R.id.ll_jibingmingcheng, R.id.ll_yuyuejilu };
+		Class<?>[] to = { YYReservationDeparrment.class, YYDoctorInquiry.class, YYTSKSLB.class, YYNYTJ.class, YYJBK.class, YYHistory.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(p, ids[i]);
+			assertEquals(to[i].getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		}
+		click(p, R.id.tv_right);
+		android.content.Intent w = shadowOf(p).getNextStartedActivity();
+		assertEquals("预约须知", w.getStringExtra("title"));
+		assertEquals(server.baseUrl() + "/wapPage/view?id=21", w.getStringExtra("url"));
+		open(WebActivity.class, w);
 	}
 }

@@ -32,8 +32,6 @@ import com.easemob.chatui.activity.ModifyNickActivity;
 import com.easemob.chatui.db.InviteMessgeDao;
 import com.easemob.chatui.domain.InviteMessage;
 import com.galdalor.ehealth.activity.MainTabActivity;
-import com.galdalor.ehealth.cache.NetImageCache;
-import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.activity.welcome.LoginActivity;
 import com.google.gson.JsonObject;
 
@@ -43,15 +41,12 @@ public class ChatTest extends AppTest {
 	@Before
 	public void chatServer() {
 		EMChatManager.setTestAccounts(server.hx); // 聊天服务器只认后端开通的账号
-		AppCfg.getInstatce(app).setValue("pref_key_token", ""); // 上个测试的登录
-		NetImageCache.initSdImageCache(app); // 欢迎页所做
 	}
 
 	@After
 	public void chatLogout() {
 		EMChatManager.setTestAccounts(null);
 		EMChatManager.getInstance().logout(null);
-		AppCfg.getInstatce(app).setValue("pref_key_token", "");
 	}
 
 	/** 像登录页一样登录张三，打开主界面，等聊天账号登录 */
@@ -66,11 +61,6 @@ public class ChatTest extends AppTest {
 
 	private static FragmentTabHost tabs(Activity main) {
 		return (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-	}
-
-	private static void tab(Activity main, int i) {
-		tabs(main).getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview).performClick();
-		settle();
 	}
 
 	private static View row(ListView lv, int i) {

@@ -8,11 +8,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -25,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calendar.CalendarView;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.activity.WebActivity;
 import com.galdalor.ehealth.activity.home.TJBGActivity;
@@ -39,9 +35,6 @@ import com.galdalor.ehealth.activity.home.YYTJFirstActivity;
 import com.galdalor.ehealth.activity.home.YYTJOrderActivity;
 import com.galdalor.ehealth.activity.service.TjznListFirstActivity;
 import com.galdalor.ehealth.activity.service.TjznListSecondActivity;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,22 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /** 体检服务：预约套餐、预约记录、报告查询、体检指南 */
 public class ExamTest extends AppTest {
 	static final String PHONE = "13800000001";
-
-	private FeatureFlags flags;
-
-	/** ActivityGroup 启动子界面时，Android 15 的 ActivityThread 要查 SDK 沙箱（需要 Robolectric 没有的 system context）：关掉这一开关 */
-	@Before
-	public void noSandboxCheck() {
-		flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(flags);
-		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
-	}
-
-	@After
-	public void restoreFlags() {
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-	}
 
 	static View row(ListView lv, int pos) { return lv.getAdapter().getView(pos, null, lv); }
 
@@ -117,7 +94,6 @@ public class ExamTest extends AppTest {
 			t.addProperty("tcmc", "套餐" + i);
 			server.list("packages").add(t);
 		}
-		NetImageCache.initSdImageCache(app); // 启动页所做
 		MainTabActivity main = open(MainTabActivity.class, null);
 		((GridView) main.findViewById(R.id.homeGrid)).performItemClick(null, 7, 7);
 		WYTJActivity w = next(main, WYTJActivity.class);

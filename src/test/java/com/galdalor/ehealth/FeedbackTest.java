@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -14,9 +13,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,26 +27,12 @@ import com.galdalor.ehealth.activity.message.JKTZActivity;
 import com.galdalor.ehealth.activity.service.MYDDCActivity;
 import com.galdalor.ehealth.activity.service.RatingActivity;
 import com.galdalor.ehealth.activity.service.SuggestionActivity;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.google.gson.JsonObject;
 import com.x.tagview.TagListView;
 
 /** 满意度调查、投诉建议、健康通知 */
 public class FeedbackTest extends AppTest {
 	static final String USER = "13800000001";
-
-	@Before
-	public void cache() {
-		NetImageCache.initSdImageCache(app); // 启动页所做
-	}
-
-	/** 打开主界面的第 i 个标签 */
-	protected MainTabActivity tab(int i) {
-		MainTabActivity m = open(MainTabActivity.class, null);
-		((FragmentTabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview).performClick();
-		settle();
-		return m;
-	}
 
 	/** 服务标签里点第 row 行 */
 	protected MainTabActivity serviceRow(int row) {
@@ -140,5 +125,58 @@ public class FeedbackTest extends AppTest {
 			sb.append(label(r)).append(',');
 		}
 		assertEquals("不满意,一般,一般,满意,满意,", sb.toString());
+	}
+
+	@Test
+	public void complaint() {
+		loggedIn(USER, "123456");
+		SuggestionActivity s = next(serviceRow(2), SuggestionActivity.class);
+		TagListView tags = (TagListView) s.findViewById(R.id.taglistview);
+		assertEquals(List.of("服务态度", "就诊环境", "排队时间", "收费问题"), texts(tags));
+		tags.getChildAt(0).performClick();
+		tags.getChildAt(2).performClick();
+		EditText content = (EditText) s.findViewById(R.id.contentEt);
+		assertEquals("服务态度,排队时间,", content.getText().toString());
+		tags.getChildAt(0).performClick();
+		content.append("挂号窗口等了一小时");
+		type(s, R.id.tsdxEt, "挂号窗口");
+		click(s, R.id.commitBtn);
+		assertEquals("提交成功，感谢您的宝贵意见", toast());
+		assertTrue(s.isFinishing());
+		JsonObject sg = server.list("suggestions").get(0).getAsJsonObject();
+		assertEquals(List.of("挂号窗口", USER, "排队时间,挂号窗口等了一小时", "3"),
+				List.of(sg.get("tsdx").getAsString(), sg.get("lxdh").getAsString(), sg.get("content").getAsString(), sg.get("tagids").getAsString()));
+	}
+
+	/** 个人标签页的“我要提建议”；投诉对象为空时的提示 */
+	@Test
+	public void complaintNeedsTarget() {
+		loggedIn(USER, "123456");
+		MainTabActivity m = tab(4);
+		click(m, R.id.profile_wyts);
+		SuggestionActivity s = next(m, SuggestionActivity.class);
+		type(s, R.id.contentEt, "态度差");
+		click(s, R.id.commitBtn);
+		assertEquals("请输入投诉对象", toast());
+		assertFalse(s.isFinishing());
+		assertEquals(0, server.list("suggestions").size());
+	}
+
+	/** 健康通知：评价通知打开门诊评价，检验、检查通知打开报告 */
+	@Test
+	public void healthNotices() {
+		loggedIn(USER, "123456");
+		JKTZActivity j = open(JKTZActivity.class, null);
+		ListView lv = (ListView) j.findViewById(R.id.listView);
+		assertEquals(4, lv.getCount());
+		assertEquals(List.of("检查报告", "2024-06-02 11:00", "您的胸部CT报告已出。"), texts(row(lv, 0)));
+		lv.performItemClick(row(lv, 0), 0, 0);
+		assertTrue(texts(next(j, BGJcbgXqActivity.class).getWindow().getDecorView()).contains("胸部CT"));
+		lv.performItemClick(row(lv, 1), 1, 1);
+		assertNull(shadowOf(j).getNextStartedActivity());
+		lv.performItemClick(row(lv, 2), 2, 2);
+		assertEquals("2024-05-10", ((TextView) next(j, RatingActivity.class).findViewById(R.id.tv_date_value)).getText().toString());
+		lv.performItemClick(row(lv, 3), 3, 3);
+		assertTrue(texts(next(j, BGJybgXqActivity.class).getWindow().getDecorView()).contains("血常规"));
 	}
 }

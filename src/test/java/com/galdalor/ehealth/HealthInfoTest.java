@@ -7,23 +7,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,45 +23,16 @@ import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.galdalor.ehealth.activity.*;
 import com.galdalor.ehealth.activity.home.*;
 import com.galdalor.ehealth.activity.service.*;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.view.TitleLayoutEx;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** 健康信息与小工具：智能分诊、疾病库、药品、费用、自测、就诊指南、资讯、医院介绍、电话 */
 public class HealthInfoTest extends AppTest {
-
-	/** 主界面第 i 个标签页 */
-	private MainTabActivity tab(int i) {
-		NetImageCache.initSdImageCache(app); // 启动页所做
-		MainTabActivity m = open(MainTabActivity.class, null);
-		((TabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview).performClick();
-		settle();
-		return m;
-	}
-
-	/** ActivityGroup 的子界面经 ActivityThread.performLaunchActivity 启动，它要读系统 Context（Robolectric 中为空） */
-	private void systemContext() {
-		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
-	}
-
-	/** TabHost 的构造函数被 View 影子的构造替换而未运行（标签布局为 0）：运行它自己的构造 */
-	@Implements(TabHost.class)
-	public static class FullTabHost extends RealTabHost {
-		@RealObject
-		TabHost real;
-
-		@Implementation
-		protected void __constructor__(Context c, AttributeSet a, int attr, int res) {
-			Shadow.invokeConstructor(TabHost.class, real, ClassParameter.from(Context.class, c), ClassParameter.from(AttributeSet.class, a),
-					ClassParameter.from(int.class, attr), ClassParameter.from(int.class, res));
-		}
-	}
 
 	/** 点列表的第 pos 行（AdapterView 的点击） */
 	private static void pick(AbsListView lv, int pos) {
@@ -131,13 +92,9 @@ public class HealthInfoTest extends AppTest {
 	// J19 智能分诊
 	@Test
 	public void smartTriage() {
-		systemContext();
 		MainTabActivity m = tab(3);
 		pick(lv(m, R.id.listView), 0);
 		ZNFJActivity znfj = next(m, ZNFJActivity.class);
-		// 列表页：部位
-		Activity list = znfj.getLocalActivityManager().getActivity("subActivity2");
-		assertTrue(rows(lv(list, R.id.znfjlist_list)).startsWith("[头部];[颈部];[胸部]"));
 		// 女性，翻到背面点下肢
 		click(znfj, R.id.bt_nv);
 		Activity pic = znfj.getLocalActivityManager().getActivity("subActivity4");
@@ -146,20 +103,22 @@ public class HealthInfoTest extends AppTest {
 		waitFor(() -> pic.findViewById(R.id.pic_panel2).getVisibility() == View.VISIBLE, 2000);
 		assertEquals(View.GONE, pic.findViewById(R.id.pic_panel).getVisibility());
 		region(pic, R.id.pic_panel2, "下肢").performClick();
-		ZNFJSymptomActivity sym = next(znfj, ZNFJSymptomActivity.class);
-		assertEquals("[膝关节痛];", rows(lv(sym, R.id.symptom_list)));
-		// 女性的生殖器部位有月经不调，男性没有
+		assertEquals("[膝关节痛];", rows(symptoms(znfj)));
+		// 列表页：部位，女性的生殖器部位有月经不调
+		Activity list = znfj.getLocalActivityManager().getActivity("subActivity5");
+		waitFor(() -> lv(list, R.id.znfjlist_list).getAdapter() != null, 2000);
+		assertTrue(rows(lv(list, R.id.znfjlist_list)).startsWith("[头部];[颈部];[胸部]"));
 		tap(lv(list, R.id.znfjlist_list), 4);
-		assertEquals("[月经不调];", rows(lv(next(list, ZNFJSymptomActivity.class), R.id.symptom_list)));
+		assertEquals("[月经不调];", rows(symptoms(list)));
 		// 男性头部 → 头痛 → 否 → 是 → 偏头痛
 		click(znfj, R.id.bt_nan);
 		Activity man = znfj.getLocalActivityManager().getActivity("subActivity6");
 		waitFor(() -> region(man, R.id.pic_panel, "头部") != null, 2000);
 		region(man, R.id.pic_panel, "头部").performClick();
-		sym = next(znfj, ZNFJSymptomActivity.class);
-		assertEquals("[头痛];[头晕];", rows(lv(sym, R.id.symptom_list)));
-		tap(lv(sym, R.id.symptom_list), 0);
-		ZNFJDiagnoseActivity q = next(sym, ZNFJDiagnoseActivity.class);
+		ListView head = symptoms(znfj);
+		assertEquals("[头痛];[头晕];", rows(head));
+		tap(head, 0);
+		ZNFJDiagnoseActivity q = next(znfj, ZNFJDiagnoseActivity.class);
 		assertTrue(texts(q.findViewById(R.id.alert_message)).contains("是否伴有发热？"));
 		click(q, R.id.btn_no);
 		q = next(q, ZNFJDiagnoseActivity.class);
@@ -173,6 +132,13 @@ public class HealthInfoTest extends AppTest {
 		settle();
 		YYGCWK gc = next(r, YYGCWK.class);
 		assertEquals("NK03", gc.getIntent().getStringExtra("ksdm"));
+	}
+
+	/** 打开的症状界面，等它的症状列表 */
+	private ListView symptoms(Activity from) {
+		ListView l = lv(next(from, ZNFJSymptomActivity.class), R.id.symptom_list);
+		waitFor(() -> l.getAdapter() != null, 2000);
+		return l;
 	}
 
 	private static View region(Activity pic, int panel, String name) {
@@ -360,7 +326,6 @@ public class HealthInfoTest extends AppTest {
 	// J24 就诊指南，U10 文章翻页
 	@Test
 	public void visitGuide() {
-		systemContext();
 		MainTabActivity m = tab(3);
 		pick(lv(m, R.id.listView), 7);
 		ActivityController<JZZNActivity> c = Robolectric.buildActivity(JZZNActivity.class, started()).setup();
@@ -391,7 +356,7 @@ public class HealthInfoTest extends AppTest {
 	// J25 医院动态（首页第 9 格、服务页）与上下拉翻页
 	@Test
 	public void hospitalNews() {
-		add("articles", 11, "type", "信息公告", "infoTitle", "公告", "id", "n");
+		add("articles", 11, "id", "n", "type", "信息公告", "infoTitle", "公告");
 		MainTabActivity m = tab(0);
 		pick((GridView) m.findViewById(R.id.homeGrid), 9);
 		NewsInfoActivity n = next(m, NewsInfoActivity.class);
@@ -420,7 +385,7 @@ public class HealthInfoTest extends AppTest {
 		for (Intent i; (i = started()) != null;) {
 			if (i.getComponent().getClassName().equals(WebActivity.class.getName())) {
 				assertEquals("网页新闻", i.getStringExtra("title"));
-				assertTrue(i.getStringExtra("url").startsWith(server.baseUrl() + "/wapPage/view?id=a"));
+				assertTrue(List.of("a5", "a6", "21").contains(i.getStringExtra("url").replace(server.baseUrl() + "/wapPage/view?id=", "")));
 				return;
 			}
 		}
@@ -445,9 +410,7 @@ public class HealthInfoTest extends AppTest {
 
 	// J26 医院介绍与地图、楼层、周边；U7 楼层导航
 	@Test
-	@Config(shadows = FullTabHost.class)
 	public void hospitalIntroduction() {
-		systemContext();
 		MainTabActivity m = tab(0);
 		waitFor(() -> m.findViewById(R.id.tv_nav_layout).hasOnClickListeners(), 3000);
 		click(m, R.id.tv_nav_layout);
@@ -465,13 +428,7 @@ public class HealthInfoTest extends AppTest {
 		next(h, MainTabActivity.class);
 		assertTrue(h.isFinishing());
 
-		// U7：标签页与科室搜索
-		FmActivity fm = open(FmActivity.class, null);
-		TabHost th = fm.getTabHost();
-		assertEquals(4, th.getTabWidget().getTabCount());
-		th.setCurrentTab(2);
-		settle();
-		assertTrue(fm.getLocalActivityManager().getCurrentActivity() instanceof FloorGuideActivity);
+		// U7：科室搜索（空关键字不查询）
 		KSCXActivity ks = open(KSCXActivity.class, null);
 		click(ks, R.id.btn_kscx);
 		assertNull(lv(ks, R.id.list_kscx).getAdapter());

@@ -33,7 +33,6 @@ import com.galdalor.ehealth.activity.home.ZfjgActivity;
 import com.galdalor.ehealth.activity.queue.PDJHActivity;
 import com.galdalor.ehealth.activity.queue.PDJHXQActivity;
 import com.galdalor.ehealth.activity.queue.PDJHYJXQActivity;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.activity.home.DaoyuanSignListActivity;
 import com.zxing.activity.CaptureActivity;
 
@@ -52,7 +51,6 @@ public class HospitalVisitTest extends AppTest {
 
 	private <T extends Activity> T tile(String user, int n, Class<T> cls) {
 		loggedIn(user, "123456");
-		NetImageCache.initSdImageCache(app); // 启动页所做
 		MainTabActivity main = open(MainTabActivity.class, null);
 		AdapterView<?> grid = main.findViewById(R.id.homeGrid);
 		grid.performItemClick(null, n, n);

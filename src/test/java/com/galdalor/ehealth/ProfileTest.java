@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -35,7 +33,6 @@ import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.activity.WebActivity;
 import com.galdalor.ehealth.activity.WebViewActivity;
 import com.galdalor.ehealth.activity.profile.*;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.util.IdcardUtils;
 import com.galdalor.ehealth.webview.TestWebviewActivity;
@@ -49,17 +46,9 @@ public class ProfileTest extends AppTest {
 	static final String ME = "13800000001";
 	ActivityController<MainTabActivity> main;
 
-	/** 欢迎页做的：图片缓存 */
-	@Before
-	public void welcome() {
-		NetImageCache.initSdImageCache(app);
-	}
-
 	@After
 	public void reset() {
 		JPushInterface.resumePush(app);
-		AppCfg.getInstatce(app).setValue("new_jzrbd_mrjzr_boolean", "否");
-		AppCfg.getInstatce(app).setValue("new_jzzxx_mrjzr_boolean", "否");
 	}
 
 	/** 登录后打开“我的”标签 */
@@ -67,9 +56,7 @@ public class ProfileTest extends AppTest {
 		loggedIn(user, "123456");
 		main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		settle();
-		FragmentTabHost th = (FragmentTabHost) main.get().findViewById(android.R.id.tabhost);
-		th.getTabWidget().getChildTabViewAt(4).findViewById(R.id.imageview).performClick();
-		settle();
+		tab(main.get(), 4);
 		return main.get();
 	}
 

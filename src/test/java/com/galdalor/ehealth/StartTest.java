@@ -16,7 +16,6 @@ import android.widget.Button;
 
 import com.MyApplication;
 import com.galdalor.ehealth.activity.MainTabActivity;
-import com.galdalor.ehealth.cache.NetImageCache;
 import com.galdalor.ehealth.activity.welcome.NavigationActivity;
 import com.galdalor.ehealth.activity.welcome.WelcomeActivity;
 
@@ -41,16 +40,10 @@ public class StartTest extends AppTest {
 		next(again, MainTabActivity.class);
 	}
 
-	/** 欢迎页先准备图片缓存，再打开标签页 */
-	private MainTabActivity tabs() {
-		NetImageCache.initSdImageCache(app);
-		return open(MainTabActivity.class, null);
-	}
-
 	@Test
 	public void newVersionOffersUpdateAndDownloadOpensInstaller() throws Exception {
 		server.db.getAsJsonObject("sys").addProperty("version", "2.0");
-		tabs();
+		open(MainTabActivity.class, null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本  ，新版本为： 2.0，确定更新吗？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -67,7 +60,7 @@ public class StartTest extends AppTest {
 	public void forcedUpdateCannotBeDismissed() {
 		server.db.getAsJsonObject("sys").addProperty("version", "2.0");
 		server.db.getAsJsonObject("sys").addProperty("forceUpdate", 1);
-		tabs();
+		open(MainTabActivity.class, null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().endsWith("您必须更新后才能正常使用掌上示例医院！"));
 		assertFalse(shadowOf(d).isCancelable());
@@ -77,7 +70,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void sameVersionAsksNothing() {
-		tabs();
+		open(MainTabActivity.class, null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

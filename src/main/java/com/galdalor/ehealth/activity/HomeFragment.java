@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
 									"用户还未登录,请登录！");
 							Intent intent = new Intent(parentView.getContext(),LoginActivity.class);
 							intent.putExtra("extra", "4");
-							startActivityForResult(intent, 1);
+							getActivity().startActivityForResult(intent, 1);
 						} else {
 							Intent intent = new Intent();
 				    		intent.setClass(parentView.getContext(), PDJHActivity.class);
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
 									"用户还未登录,请登录！");
 							Intent intent = new Intent(parentView.getContext(), LoginActivity.class);
 							intent.putExtra("extra", "8");
-							startActivityForResult(intent, 1);
+							getActivity().startActivityForResult(intent, 1);
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(parentView.getContext(), BGWDBGActivity.class);
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
 									"用户还未登录,请登录！");
 							Intent intent = new Intent(parentView.getContext(),LoginActivity.class);
 							intent.putExtra("extra", "2");
-							startActivityForResult(intent, 1);
+							getActivity().startActivityForResult(intent, 1);
 						} else {
 							Intent intent = new Intent();
 							intent.putExtra("type", "1");
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
 									"用户还未登录,请登录！");
 							Intent intent = new Intent(parentView.getContext(),LoginActivity.class);
 							intent.putExtra("extra", "6");
-							startActivityForResult(intent, 1);
+							getActivity().startActivityForResult(intent, 1);
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(parentView.getContext(), WYFKActivity.class);

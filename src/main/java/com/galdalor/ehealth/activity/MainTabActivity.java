@@ -32,6 +32,7 @@ import com.easemob.chat.EMChatManager;
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.activity.home.BGWDBGActivity;
 import com.galdalor.ehealth.activity.home.DaoyuanSignActivity;
+import com.galdalor.ehealth.activity.home.WYFKActivity;
 import com.galdalor.ehealth.activity.queue.PDJHActivity;
 import com.galdalor.ehealth.activity.welcome.LoginActivity;
 import com.galdalor.ehealth.service.VersionService;
@@ -375,7 +376,7 @@ public class MainTabActivity extends FragmentActivity {
 					startActivity(intent);	
 				}else if(data1.equals("6")){
 					Intent intent = new Intent();
-					intent.setClass(this, PDJHActivity.class);
+					intent.setClass(this, WYFKActivity.class);
 					startActivity(intent);	
 				}else if(data1.equals("9")){
 					Intent intent = new Intent();

@@ -3,7 +3,7 @@ package com.galdalor.ehealth.adapter;
 /**
  * Holds the single lbmc text for one row.
  */
-public class ListViewRecommendItem {
+public class ListViewRecommendItem extends com.galdalor.ehealth.module.DeptListModel {
 	private String lbmc;
 
 	public String getLbmc() {

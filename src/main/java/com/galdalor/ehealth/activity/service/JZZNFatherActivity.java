@@ -65,8 +65,6 @@ public class JZZNFatherActivity extends ActivityGroup {
 		setContentView(R.layout.service_jzzn_father);
 
 		mContext = this;		
-		InitThread it = new InitThread();
-		it.execute();
 		
 		// This runs before the handler message from InitThread can be handled on the main looper,
 		// so the first child id uses index 2.
@@ -77,6 +75,9 @@ public class JZZNFatherActivity extends ActivityGroup {
 		if (bd != null) {
 			type = bd.getString("type");
 		}
+		// 先取得类别再载入，后台任务才能读到它
+		InitThread it = new InitThread();
+		it.execute();
 
 		myDialog = new ProgressDialog(mContext);
 		myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

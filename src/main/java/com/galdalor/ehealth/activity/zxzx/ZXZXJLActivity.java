@@ -114,6 +114,7 @@ public class ZXZXJLActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent();
+                intent.putExtra("doctorId", doctorId);
                 if(status.equals("1")){
                     // Positions count one leading row before the data, so position 1 maps to data
                     // index 0.

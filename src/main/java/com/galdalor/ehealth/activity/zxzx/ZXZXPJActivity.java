@@ -144,8 +144,7 @@ public class ZXZXPJActivity extends BaseActivity {
 								Intent intent = new Intent();
 								intent.setClass(ZXZXPJActivity.this,
 										ZXZXJLActivity.class);
-								// The activity's own id is forwarded under "doctorId".
-								intent.putExtra("doctorId", id);
+								intent.putExtra("id", getIntent().getStringExtra("doctorId"));
 								startActivity(intent);
 
 							}

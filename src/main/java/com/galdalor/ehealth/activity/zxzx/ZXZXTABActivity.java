@@ -51,7 +51,7 @@ public class ZXZXTABActivity extends FragmentActivity {
 		titleEx = (TitleLayoutEx) findViewById(R.id.layout_head);
 		titleEx.setTitle("在线咨询");
 		titleEx.setBack();// 设置左按钮
-		this.getIntent();
+		doctorId = this.getIntent().getStringExtra("id");
 
 		// The right title button opens ZXZXJLActivity, passing doctorId under "id".
 		titleEx.setTextView(titleEx.getmTvRight(), "我的提问");

@@ -91,6 +91,7 @@ public class ZXZXWZActivity extends Fragment {
 					consultintent.setClass(getActivity(), ZXZXWYTWActivity.class);
 					consultintent.putExtra("doctorCode", doctorCode);
 					consultintent.putExtra("departmentCode", departmentCode);
+					consultintent.putExtra("id", id);
 					startActivity(consultintent);
 				}
 
