@@ -188,6 +188,28 @@ public class ConsultationTest extends AppTest {
 		open(ShowBigImage.class, big);
 	}
 
+	/** 我的提问上拉加载下一页（每页 15 条），不重复第一页 */
+	@Test
+	public void myQuestionsPageOn() {
+		loggedIn("13800000001", "123456");
+		for (int i = 0; i < 15; i++) {
+			JsonObject a = new JsonObject();
+			a.addProperty("id", 100 + i);
+			a.addProperty("userId", "1");
+			a.addProperty("doctorCode", "D002");
+			a.addProperty("content", "问题" + i);
+			a.addProperty("adviceTitle", "问题" + i);
+			a.addProperty("publishDate", "2024-07-01 09:00");
+			a.addProperty("status", "1");
+			a.add("replies", new com.google.gson.JsonArray());
+			server.list("advices").add(a);
+		}
+		ZXZXJLActivity jl = myQuestions(doctor("2", "D002", "NK01"));
+		assertEquals(16, list(jl).getCount());
+		ExamTest.pullUp((PullToRefreshListView) jl.findViewById(R.id.list_zxzx_jl));
+		assertEquals(17, list(jl).getCount());
+	}
+
 	/** 待评价的咨询评星，之后列在该医生的已评价里 */
 	@Test
 	public void rateAnswer() {

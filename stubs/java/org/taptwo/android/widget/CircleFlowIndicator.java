@@ -13,7 +13,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
 	private ViewFlow viewFlow;
-	private int current;
+	protected int current;
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,7 +33,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		invalidate();
 	}
 
-	private int count() {
+	protected int count() {
 		return viewFlow == null || viewFlow.getAdapter() == null ? 0 : viewFlow.getAdapter().getCount();
 	}
 

@@ -106,6 +106,7 @@ public class ZXZXJLActivity extends BaseActivity {
                                         | DateUtils.FORMAT_ABBREV_ALL);
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                                 label);
+                        curPage++;
                         new LoadMoreAdviceTask(doctorId).execute();
                     }
                 });
