@@ -188,7 +188,7 @@ public abstract class Api extends Store {
 		case "/getNavigationByNo": {
 			String k = q("area") + q("No");
 			List<JsonObject> l = where("floors", x -> !k.isEmpty() && (s(x, "area").contains(k) || (s(x, "buildNo") + s(x, "floor")).contains(k) || s(x, "floor").equals(k)));
-			return l.isEmpty() ? err("没有找到该位置") : ok("list", l);
+			return ok("list", l);
 		}
 		case "/getTjBgList": {
 			if (!q("code").isEmpty() && !codeOk(q("sjhm"))) return err("验证码错误");
