@@ -36,6 +36,7 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.cache.NetImageCache;
+import com.MyApplication;
 import com.galdalor.ehealth.sys.AppCfg;
 import com.galdalor.ehealth.sys.Contants;
 
@@ -52,6 +53,9 @@ public abstract class AppTest {
 		server = HospitalServer.start();
 		Contants.DEFAULT_IP = server.wsUrl();
 		Contants.BASE_IP = server.baseUrl();
+		// 图片域名本由欢迎页从 /sysConfig/sysParams 取得：直接打开其后界面的测试同样指向替身
+		MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN = server.baseUrl() + "/";
+		MyApplication.getInstance().SYSPARAMS_IMG_NEWS_DOMAIN = server.baseUrl() + "/";
 		app = RuntimeEnvironment.getApplication();
 		// AppCfg 的单例留着上一个测试的配置文件：每个测试重新打开
 		java.lang.reflect.Field cfg = AppCfg.class.getDeclaredField("mInstance");

@@ -24,6 +24,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void firstLaunchShowsGuideThenTabsLaterLaunchGoesStraightToTabs() {
+		MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN = ""; // 由欢迎页取得
 		WelcomeActivity w = open(WelcomeActivity.class, null);
 		waitFor(() -> false, 1500);
 		NavigationActivity nav = next(w, NavigationActivity.class);
