@@ -17,7 +17,6 @@ public class LocationClient {
 	private static double[] position;
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -33,8 +32,8 @@ public class LocationClient {
 		position = null;
 	}
 
+	// 选项不影响本地定位结果
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: the options a client is started with.
+// Stand-in for the Baidu location SDK's LocationClientOption: the options a client is started with; the local
+// LocationClient answers each requestLocation with the test position, so none of them changes the result.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,29 +8,18 @@ public class LocationClientOption {
 		Battery_Saving
 	}
 
-	LocationMode mode;
-	String coorType = "gcj02";
-	int scanSpan;
-	boolean needAddress;
-	boolean needDeviceDirect;
-
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's JPushInterface: a local push service with no server; it keeps its
-// stopped state, a registration id given at init, and the alias last set (tags are only echoed back).
+// stopped state and a registration id given at init (alias and tags are only echoed back).
 package cn.jpush.android.api;
 
 import java.util.Set;
@@ -11,7 +11,6 @@ public class JPushInterface {
 
 	private static String registrationId = "";
 	private static boolean stopped;
-	private static String alias;
 
 	// 初始化：注册后得到注册ID
 	public static synchronized void init(Context context) {
@@ -45,15 +44,8 @@ public class JPushInterface {
 	}
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-		synchronized (JPushInterface.class) {
-			JPushInterface.alias = alias;
-		}
 		if (callback != null) {
 			callback.gotResult(0, alias, tags);
 		}
-	}
-
-	public static synchronized String getAlias() {
-		return alias;
 	}
 }

@@ -8,12 +8,9 @@ import android.webkit.WebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 网页与app之间的JS桥: 页面加载完注入WebViewJavascriptBridge, 页面的消息以wvjbscheme://地址发来,
- * 内容为JSON {data, callbackId, handlerName}, 交给注册的handler; app的消息执行页面的JS
+ * 内容为JSON {data, callbackId}, 交给构造时给的handler; handler的回复执行页面的JS送回
  */
 public class WVJBWebViewClient extends WebViewClient {
 
@@ -43,9 +40,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
 	private WebView webView;
 	private WVJBHandler messageHandler;
-	private Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
-	private Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
-	private long uniqueId = 0;
 	private boolean logging = false;
 
 	public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
@@ -55,31 +49,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
 	public void enableLogging() {
 		logging = true;
-	}
-
-	public void registerHandler(String handlerName, WVJBHandler handler) {
-		messageHandlers.put(handlerName, handler);
-	}
-
-	public void send(Object data, WVJBResponseCallback responseCallback) {
-		callHandler(null, data, responseCallback);
-	}
-
-	// 调用页面注册的handler
-	public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
-		try {
-			JSONObject message = new JSONObject();
-			message.put("data", data);
-			message.put("handlerName", handlerName);
-			if (responseCallback != null) {
-				String callbackId = "java_" + (++uniqueId);
-				responseCallbacks.put(callbackId, responseCallback);
-				message.put("callbackId", callbackId);
-			}
-			dispatchMessage(message);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private void dispatchMessage(JSONObject message) {
@@ -92,16 +61,14 @@ public class WVJBWebViewClient extends WebViewClient {
 		});
 	}
 
-	// 页面发来的消息
+	// 页面发来的消息, 有callbackId时handler的回复送回页面
 	private void receiveMessage(String json) {
 		try {
 			final JSONObject message = new JSONObject(json);
 			log("RCVD", message);
-			if (message.has("responseId")) {
-				WVJBResponseCallback callback = responseCallbacks.remove(message.getString("responseId"));
-				if (callback != null) {
-					callback.callback(message.opt("responseData"));
-				}
+			// app没有注册按名字调用的handler
+			if (message.has("handlerName")) {
+				Log.e(TAG, "no handler for message " + json);
 				return;
 			}
 			WVJBResponseCallback jsCallback = null;
@@ -115,17 +82,12 @@ public class WVJBWebViewClient extends WebViewClient {
 							response.put("responseData", data);
 							dispatchMessage(response);
 						} catch (JSONException e) {
-							e.printStackTrace();
+							Log.e(TAG, "bad response " + data, e);
 						}
 					}
 				};
 			}
-			WVJBHandler handler = message.has("handlerName") ? messageHandlers.get(message.getString("handlerName")) : messageHandler;
-			if (handler != null) {
-				handler.request(message.opt("data"), jsCallback);
-			} else {
-				Log.e(TAG, "no handler for message " + json);
-			}
+			messageHandler.request(message.opt("data"), jsCallback);
 		} catch (JSONException e) {
 			Log.e(TAG, "bad message " + json, e);
 		}
