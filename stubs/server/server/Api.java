@@ -375,12 +375,20 @@ public abstract class Api extends Store {
 			JsonObject b = one("binds", x -> s(x, "id").equals(q("id")) && s(x, "userId").equals(uid()));
 			if (b == null) return err("没有该就诊人");
 			JsonObject c = by("cards", "brid", s(b, "brid"));
-			if (!q("yldh").isEmpty() && !q("yldh").equals(s(c, "yldh"))) {
-				if (!phone(q("yldh"))) return err("请输入正确的11位手机号");
-				if (!codeOk(q("yldh"))) return err("验证码错误");
-				c.addProperty("yldh", q("yldh"));
+			// 身份证号是另一张医院就诊卡的（卡查询找到的）：如 /addRelUserMedBind，绑定姓名、身份证号相符的那张，各卡资料不变
+			JsonObject h = one("cards", x -> x != c && !q("sfzh").isEmpty() && s(x, "sfzh").equalsIgnoreCase(q("sfzh")));
+			if (h != null) {
+				if (!s(h, "brxm").equals(q("brxm"))) return err("身份证号与姓名不符");
+				if (mine("brid", s(h, "brid"))) return err("该就诊人已绑定");
+				b.addProperty("brid", s(h, "brid"));
+			} else {
+				if (!q("yldh").isEmpty() && !q("yldh").equals(s(c, "yldh"))) {
+					if (!phone(q("yldh"))) return err("请输入正确的11位手机号");
+					if (!codeOk(q("yldh"))) return err("验证码错误");
+					c.addProperty("yldh", q("yldh"));
+				}
+				for (String k : List.of("brxm", "sfzh", "hkdz")) if (!q(k).isEmpty()) c.addProperty(k, q(k));
 			}
-			for (String k : List.of("brxm", "sfzh", "hkdz")) if (!q(k).isEmpty()) c.addProperty(k, q(k));
 			if (!q("photo").isEmpty()) b.addProperty("photo", q("photo"));
 			if (q("defalutBind").equals("1")) all("binds").stream().filter(x -> s(x, "userId").equals(uid())).forEach(x -> x.addProperty("defalutBind", x == b ? "1" : "0"));
 			else if (q("defalutBind").equals("0")) b.addProperty("defalutBind", "0");

@@ -218,8 +218,15 @@ public class BookingTest extends AppTest {
 		click(qr, R.id.fragment_ghqr_btn); // 未登录：服务端拒绝，转登录
 		dialog("登录信息超时").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		next(qr, com.galdalor.ehealth.activity.welcome.LoginActivity.class);
+		com.galdalor.ehealth.activity.welcome.LoginActivity login = next(qr, com.galdalor.ehealth.activity.welcome.LoginActivity.class);
 		assertEquals(3, server.list("appointments").size());
+		type(login, R.id.et_phone, "13800000001");
+		type(login, R.id.et_password, "123456");
+		click(login, R.id.btn_login);
+		settle();
+		click(qr, R.id.fragment_ghqr_btn); // 登录后回到同一界面再确认
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("预约成功"));
+		assertEquals("赵六", lastAppointment().get("brxm").getAsString());
 	}
 
 	/** J07：按医生姓名查询 → 医生排班；排满的一行点了不动 */
@@ -383,6 +390,9 @@ public class BookingTest extends AppTest {
 		settle();
 		FragmentSubsribeMessage m = next(rec, FragmentSubsribeMessage.class);
 		assertTrue(texts(m.getWindow().getDecorView()).containsAll(List.of("已预约", "陈志强", "呼吸内科", "3号")));
+		new android.app.Instrumentation().callActivityOnResume(rec); // 从详情返回：重新从第一页加载
+		settle();
+		assertEquals(11, l.getCount());
 		click(m, R.id.fragmentSubsribeBtn);
 		assertEquals("取消预约成功，号源已释放", toast());
 		assertEquals("4", server.list("appointments").get(0).getAsJsonObject().get("ghbz").getAsString());

@@ -121,6 +121,7 @@ public class ExamTest extends AppTest {
 		click(d, R.id.tc_submit);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_calendar).getVisibility());
 		CalendarView cal = (CalendarView) d.findViewById(R.id.calendar);
+		assertEquals(new SimpleDateFormat("yyyy年M月").format(new Date()), ((TextView) d.findViewById(R.id.calendarCenter)).getText().toString());
 		cal.performDateClick(new Date(System.currentTimeMillis() - 86400000L));
 		toastIs("不能预约以前的日期！");
 		cal.performDateClick(day(true));

@@ -215,7 +215,7 @@ public class HealthInfoTest extends AppTest {
 		el.performItemClick(null, el.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 		settle();
 		CjjbMsgActivity msg = next(az, CjjbMsgActivity.class);
-		assertTrue(texts(msg.findViewById(R.id.CjjbMsgGs)).get(0).contains("高血压是以体循环动脉压升高为主要特征的综合征。"));
+		assertTrue(texts(msg.findViewById(R.id.CjjbMsgGs)).get(0).endsWith("高血压是以体循环动脉压升高为主要特征的综合征。"));
 	}
 
 	// J21 药品查询

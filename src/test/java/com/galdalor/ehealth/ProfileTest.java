@@ -233,21 +233,28 @@ public class ProfileTest extends AppTest {
 		click(ed, R.id.new_jzzxx_jzhm_select);
 		assertEquals("请输入正确的手机号！", toast());
 		type(ed, R.id.new_jzzxx_phone, "13600000004");
+		type(ed, R.id.new_jzzxx_xm, "王武");
 		click(ed, R.id.new_jzzxx_jzhm_select);
 		XQJZRActivity q = next(ed, XQJZRActivity.class);
+		assertEquals("查询不到就诊人信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		positive();
+		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
+		assertEquals("查询不到就诊人信息", toast());
+		type(ed, R.id.new_jzzxx_xm, "王五");
+		click(ed, R.id.new_jzzxx_jzhm_select);
+		q = next(ed, XQJZRActivity.class);
 		row(q, R.id.listView, 0);
 		click(q, R.id.bt_ok);
 		assertEquals(808080, shadowOf(q).getResultCode());
 		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, 808080, shadowOf(q).getResultIntent());
 		settle();
 		assertEquals("A10000003", ((TextView) ed.findViewById(R.id.new_jzzxx_jzhm)).getText().toString());
-		type(ed, R.id.new_jzzxx_xm, "王武");
-		click(ed, R.id.new_jzzxx_jzhm_select);
-		q = next(ed, XQJZRActivity.class);
-		assertEquals("查询不到就诊人信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		positive();
-		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
-		assertEquals("查询不到就诊人信息", toast());
+		// 确定：绑定找到的医院就诊卡，两张卡的资料都不变
+		click(ed, R.id.new_jzzxx_submit);
+		assertTrue(ed.isFinishing());
+		assertEquals("9", bind("100003").get("id").getAsString());
+		assertEquals("330205199007210036", card("brid", "100009").get("sfzh").getAsString());
+		assertEquals("330205199007210033", card("brid", "100003").get("sfzh").getAsString());
 	}
 
 	@Test

@@ -135,9 +135,10 @@ public class FragmentDepartmentRecord extends BaseActivity{
 	
     @Override
     protected void onResume() {
-    	// The list is recreated before each load because the tasks append to it. Without this,
-    	// every resume would duplicate the records.
+    	// The list is recreated and reloaded from page 1 before each load because the tasks append
+    	// to it. Without this, every resume would duplicate the records.
     	listName = new ArrayList<HashMap<String,String>>();
+    	curPage = 1;
     	//请求预约记录
 		FragmentRecordTask  fragmentRecordTask = new FragmentRecordTask(token, name, password, curPage);
 		fragmentRecordTask.execute(new String[0]);		

@@ -110,8 +110,6 @@ public class NewGHQRActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 		}
 		zblb = YYGCWK.getsZblb();
-		// The token is "" when none is stored.
-		token = AppCfg.getInstatce(this).getString("pref_key_token", "");
 
 		titleEx = (TitleLayoutEx) findViewById(R.id.fragment_ghqr_head);
 		titleEx.setTitle("挂号确认");
@@ -188,7 +186,9 @@ public class NewGHQRActivity extends BaseActivity implements AdapterView.OnItemC
 			break;
 		case R.id.fragment_ghqr_btn:
 			// The task copies the current field values, so later toggles do not change a request
-			// already sent.
+			// already sent. The token is read here, so a log-in from this screen counts; it is ""
+			// when none is stored.
+			token = AppCfg.getInstatce(this).getString("pref_key_token", "");
 			new HomeRegistrationTask(token, hyid, brxm, lxdh, brxb, brid, dxtz, flagHyzt, hkdz).execute();
 			break;
 		case R.id.ghqractivity_new_change:

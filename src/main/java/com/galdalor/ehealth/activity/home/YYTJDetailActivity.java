@@ -329,7 +329,7 @@ public class YYTJDetailActivity extends BaseActivity{
 		calendarRight = (ImageButton)findViewById(R.id.calendarRight);
 		
 		try {
-			Date date = format.parse("2015-01-01");
+			Date date = new Date();
 			calendar.setCalendarData(date);
 		} catch (Exception e) {
 			
