@@ -178,12 +178,16 @@ public class FriendsDetailsActivity extends ChatBaseActivity implements OnClickL
 		@Override
 		protected String doInBackground(String... params) {
 			resultModel = chatService.delFriend(AppCfg.getInstatce(FriendsDetailsActivity.this).getString("pref_key_token", ""),model.getFriendId());
-			return resultModel.getRet();
+			return resultModel == null ? null : resultModel.getRet();
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			pd.dismiss();
+			if (resultModel == null) {
+				ToastUtil.showShortMessage(FriendsDetailsActivity.this, getResources().getString(R.string.Delete_failed));
+				return;
+			}
 			// On ret "1", the friend is removed only from the list matching its group name. Other
 			// group names leave both lists untouched.
 			if ("1".equals(resultModel.getRet())) {
