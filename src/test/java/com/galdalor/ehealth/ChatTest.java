@@ -182,9 +182,9 @@ public class ChatTest extends AppTest {
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("2"));
 		row(lv, 0).findViewById(R.id.user_refuse).performClick();
 		assertTrue(texts(row(lv, 0)).contains("已拒绝"));
-		// 请求存在本地库中，同意的已记下
+		// 请求存在本地库中，同意的与拒绝的都已记下
 		List<InviteMessage> kept = new InviteMessgeDao(app).getMessagesList();
-		assertEquals("[BEINVITEED, AGREED]", List.of(kept.get(0).getStatus(), kept.get(1).getStatus()).toString());
+		assertEquals("[REFUSED, AGREED]", List.of(kept.get(0).getStatus(), kept.get(1).getStatus()).toString());
 	}
 
 	@Test

@@ -264,11 +264,11 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 			
 			ResultModel<BaseModel> model=chatService.acceptFriend(AppCfg.getInstatce(context).getString("pref_key_token",""),message.getFrom(),message.getReason());
 			getFriendListModel=chatService.getFriendList(AppCfg.getInstatce(context).getString("pref_key_token",""));
+			msg=model.getMsg();
 			if(getFriendListModel==null){
-				this.cancel(true);
+				return "0";
 			}
 			
-			msg=model.getMsg();
 			// Counts as success only if both the accept call and the list fetch return "1". The
 			// message shown on failure always comes from the accept call.
 			if("1".equals(model.getRet()) && "1".equals(getFriendListModel.getRet())){
@@ -330,21 +330,33 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 	 * @param button
 	 * @param msg
 	 */
-	private void refuseInvitation(Button button, Button button2, TextView text, final InviteMessage msg) {
-		// The row switches to refused before the SDK call runs. Group applications make no SDK
-		// call, and any exception is dropped.
-		button.setVisibility(View.GONE);
-		button2.setVisibility(View.GONE);
-		text.setVisibility(View.VISIBLE);
-		text.setText("已拒绝");
+	private void refuseInvitation(final Button button, final Button button2, final TextView text, final InviteMessage msg) {
+		// The row switches to refused and the status is stored after the SDK call succeeds.
+		// Group applications make no SDK call, and a failure is shown in a toast.
 		new Thread(new Runnable() {
 			public void run() {
 				// 调用sdk的拒绝方法
 				try {
 					if (msg.getGroupId() == null)
 						EMChatManager.getInstance().refuseInvitation(msg.getFrom());
-					
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							msg.setStatus(InviteMessage.InviteMesageStatus.REFUSED);
+							ContentValues values = new ContentValues();
+							values.put("status", msg.getStatus().ordinal());
+							messgeDao.updateMessage(msg.getId(), values);
+							button.setVisibility(View.GONE);
+							button2.setVisibility(View.GONE);
+							text.setVisibility(View.VISIBLE);
+							text.setText("已拒绝");
+						}
+					});
 				} catch (Exception e) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "拒绝失败" + e.getMessage(), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
