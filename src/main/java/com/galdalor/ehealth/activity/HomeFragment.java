@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return 3;
+			return Math.min(imageViews.size(), titles.length);
 		}
 
 		@Override
@@ -349,12 +349,9 @@ public class HomeFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// isLogin becomes true when the stored token is longer than five characters. Nothing in
-		// this class sets it back to false.
+		// isLogin is true only while the stored token is longer than five characters.
 		String userToken = AppCfg.getInstatce(parentView.getContext()).getString("pref_key_token", "");
-		if(userToken != null && userToken.length() >5){
-			isLogin = true;
-		}
+		isLogin = userToken != null && userToken.length() >5;
 		super.onResume();
 	}
 
