@@ -150,16 +150,21 @@ public class YYDoctorInquiry extends Activity{
 	
 	private class YYDoctorInquiryTask extends AsyncTask<String, String, String> {
 		private String name;
+		private ArrayList<HashMap<String, String>> docs;
 		public YYDoctorInquiryTask(String name) {
 			this.name = name;
 		}
 		@Override
 		protected String doInBackground(String... arg0) {
-			listName=new HomeService().getDocByName(name);
+			docs=new HomeService().getDocByName(name);
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if(!name.equals(key)){
+				return;
+			}
+			listName=docs;
 			if(listName!=null){
 				List<ListViewRecommendDoctorItem> data = new ArrayList<ListViewRecommendDoctorItem>();
 				for(int i=0;i<listName.size();i++){
