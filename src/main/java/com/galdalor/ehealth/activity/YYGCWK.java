@@ -174,7 +174,7 @@ public class YYGCWK extends BaseActivity {
 	
 	
 	/**
-	 * Rows left after the date and category filters in btn(). The click handler reads row data
+	 * Rows left after the date, category and half-day filters in btn(). The click handler reads row data
 	 * from here by list position.
 	 */
 	ArrayList<HashMap<String, String>> listNameThree = new ArrayList<HashMap<String, String>>();
@@ -239,8 +239,10 @@ public class YYGCWK extends BaseActivity {
 				dataSeek.add(listViewGCWKItem);
 			}
 		} else {
+			ArrayList<HashMap<String, String>> listNameHalf = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < listNameThree.size(); i++) {
 				if (listNameThree.get(i).get("zblb").indexOf(qt) != -1) {
+					listNameHalf.add(listNameThree.get(i));
 					ListViewGCWKItem listViewGCWKItem = new ListViewGCWKItem();
 					listViewGCWKItem.setTv_gcwkmz_allSyhygs(listNameThree.get(i).get("allSyhygs"));
 					listViewGCWKItem.setTv_gcwkmz_gzrq(listNameThree.get(i).get("gzrq"));
@@ -263,6 +265,7 @@ public class YYGCWK extends BaseActivity {
 					dataSeek.add(listViewGCWKItem);
 				}
 			}
+			listNameThree = listNameHalf;
 
 		}
 
