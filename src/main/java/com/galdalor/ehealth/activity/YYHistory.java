@@ -140,10 +140,9 @@ public class YYHistory extends BaseActivity {
             // Runs off the main thread and writes the outer patients field, which onPostExecute
             // then reads on the main thread.
             ResultModel<List<PatientModel>> tPatients = service.getRelMedBindList(searchType, handlerForRet);
-            if(tPatients != null){
+            // On a failed request the previous patients stay, matching the list still shown.
+            if(tPatients != null && tPatients.getData() != null){
                 patients = tPatients.getData();
-            }else{
-                patients = null;
             }
             return null;
         }
