@@ -185,7 +185,9 @@ public class YYReservationDeparrment extends BaseActivity implements View.OnClic
 						mListviewDept.setAdapter(listViewRecommendAdapter);
 
 						// Selects the first department so the right list is filled on load.
-						modifyOutDeptList(0);
+						if (!deptList.isEmpty()) {
+							modifyOutDeptList(0);
+						}
 					}
 
 				} else {
@@ -243,7 +245,7 @@ public class YYReservationDeparrment extends BaseActivity implements View.OnClic
 	private class mOnEditorActionListener implements TextView.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId == EditorInfo.IME_ACTION_SEND || ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (actionId == EditorInfo.IME_ACTION_SEND || ( event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				Intent intent = new Intent(YYReservationDeparrment.this, YYDoctorInquiry.class);
 				String edtValue = mYyDoctorInquryKey.getText().toString();
 				intent.putExtra("YYRD_edt_search", edtValue);
