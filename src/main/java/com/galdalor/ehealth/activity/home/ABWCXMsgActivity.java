@@ -22,6 +22,7 @@ public class ABWCXMsgActivity extends BaseActivity {
 
 	private PullToRefreshListView mPullRefreshListView;
 	private ArrayList<HashMap<String, String>> datalist = new ArrayList<HashMap<String, String>>();
+	private SimpleAdapter listAdapter;
 	private TitleLayoutEx titleEx;
 	private ProgressDialog myDialog;
 	private HomeService homeService;
@@ -89,6 +90,7 @@ public class ABWCXMsgActivity extends BaseActivity {
 		String bw;
 		String curPage;
 		String pageSize;
+		ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
 		public ABWCXTask(String bw,String curPage,String pageSize) {
 			this.bw=bw;
 			this.curPage=curPage;
@@ -98,19 +100,24 @@ public class ABWCXMsgActivity extends BaseActivity {
 		protected String doInBackground(String... arg0) {
 			homeService = new HomeService();
 			// Pages are appended, not replaced, so datalist holds every page loaded so far.
-			datalist.addAll(homeService.getJbByBw(bw,curPage,pageSize));
+			page.addAll(homeService.getJbByBw(bw,curPage,pageSize));
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			myDialog.dismiss();
-			// After each page the adapter is rebuilt over the whole accumulated list, showing
-			// "jbmc" as the row text.
-			SimpleAdapter ListAdapter = new SimpleAdapter(ABWCXMsgActivity.this,
+			datalist.addAll(page);
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
+				return;
+			}
+			// The adapter is built once over the whole accumulated list, showing "jbmc" as the
+			// row text.
+			listAdapter = new SimpleAdapter(ABWCXMsgActivity.this,
 					datalist, R.layout.jbk_common_item, new String[] { "jbmc" },
 					new int[] { R.id.cjjbItem });
-			mPullRefreshListView.getRefreshableView().setAdapter(ListAdapter);
+			mPullRefreshListView.getRefreshableView().setAdapter(listAdapter);
 		}
 
 		@Override
