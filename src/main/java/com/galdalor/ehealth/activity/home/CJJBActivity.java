@@ -32,6 +32,7 @@ public class CJJBActivity  extends BaseActivity{
 	private int pageSize=15;
 	
 	private ArrayList<HashMap<String,String>> datalist = new ArrayList<HashMap<String,String>>();
+	private SimpleAdapter simpleAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class CJJBActivity  extends BaseActivity{
 private class CJJBTask extends AsyncTask<String, String, String>{
 		String curPage;
 		String pageSize;
+		ArrayList<HashMap<String,String>> page = new ArrayList<HashMap<String,String>>();
 	
 		public CJJBTask (String curPage, String pageSize){	
 			this.curPage=curPage;
@@ -101,9 +103,9 @@ private class CJJBTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			homeService=new HomeService();
-			// Each page is appended on the worker thread, so datalist grows across loads and is
-			// never cleared here.
-			datalist.addAll(homeService.getCjjb(curPage, pageSize));
+			// Each page is fetched on the worker thread and appended in onPostExecute, so datalist
+			// grows across loads and is never cleared here.
+			page.addAll(homeService.getCjjb(curPage, pageSize));
 			
 			return null;
 		}
@@ -114,9 +116,14 @@ private class CJJBTask extends AsyncTask<String, String, String>{
 			// The page counter advances after every finished load, even when the page came back
 			// empty.
 			CJJBActivity.this.curPage=CJJBActivity.this.curPage+1;
-			// A new adapter is built over the whole accumulated datalist, not just the latest
+			datalist.addAll(page);
+			if (simpleAdapter != null) {
+				simpleAdapter.notifyDataSetChanged();
+				return;
+			}
+			// The adapter is built once over the whole accumulated datalist, not just the latest
 			// page.
-			SimpleAdapter simpleAdapter = new SimpleAdapter(CJJBActivity.this, datalist,
+			simpleAdapter = new SimpleAdapter(CJJBActivity.this, datalist,
 	                R.layout.jbk_common_item, new String[]{"jbmc"},new int[]{R.id.cjjbItem });
 			
 			mPullRefreshListView.setAdapter(simpleAdapter);
