@@ -171,10 +171,13 @@ public class DZFXActivity extends BaseActivity implements View.OnClickListener {
 
 	private class DZFXTask extends AsyncTask<String, String, String> {
 
+		private List<DZFXAdapterItem> listData;
+		private ArrayList<Object> data;
+
 		String brid,token;
 
 		/**
-		 * Runs on the UI thread, so each load starts from an empty shared listData before the
+		 * Runs on the UI thread, so each load starts from its own empty listData before the
 		 * background work begins.
 		 */
 		public DZFXTask(String string, String string2) {
@@ -335,6 +338,9 @@ public class DZFXActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private class ZFLSTask extends AsyncTask<String, String, String> {
+
+		private List<DZFXAdapterItem> listData;
+		private ArrayList<Object> data;
 
 		String brid,token;
 
