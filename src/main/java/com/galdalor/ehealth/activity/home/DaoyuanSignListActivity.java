@@ -169,6 +169,14 @@ public class DaoyuanSignListActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationclient != null) {
+			locationclient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 二维码扫描
 	 */
