@@ -181,6 +181,8 @@ public class FragmentDepartmentRecord extends BaseActivity{
 				mPullRefreshListView.setVisibility(View.GONE);
 				yyjl_wsj.setVisibility(View.VISIBLE);
 			}else{
+				mPullRefreshListView.setVisibility(View.VISIBLE);
+				yyjl_wsj.setVisibility(View.GONE);
 				simpleAdapter = new SimpleAdapter
 						(FragmentDepartmentRecord.this, 
 								listName, 
@@ -207,6 +209,8 @@ public class FragmentDepartmentRecord extends BaseActivity{
     	private String password;
     	private int curPage;
     	
+    	private ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+    	
     	public JzTask(String token, String name, String password,int curPage){
     		this.token = token;
     		this.name = name;
@@ -217,12 +221,13 @@ public class FragmentDepartmentRecord extends BaseActivity{
 		protected String doInBackground(String... params) {
 			homeService = new HomeService();
 			//获取预约记录并追加到列表
-			listName.addAll(homeService.record(token, name, password,curPage,handlerForRet));
+			page.addAll(homeService.record(token, name, password,curPage,handlerForRet));
 			return null;
 		}	
 		@Override
 		protected void onPostExecute(String result) {
 			myDialog.dismiss();
+			listName.addAll(page);
 			if(listName.size() == 0){
 				mPullRefreshListView.setVisibility(View.GONE);
 				yyjl_wsj.setVisibility(View.VISIBLE);
