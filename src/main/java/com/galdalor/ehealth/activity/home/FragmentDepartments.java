@@ -144,6 +144,7 @@ public class FragmentDepartments extends BaseActivity{
   //请求右边科室列表
 	private class HomesubjectListTwo extends AsyncTask<String, String, String>{
 		private int position; //左边列表被选中的位置
+		private ArrayList<HashMap<String, String>> resultTwo;
 		
 		public HomesubjectListTwo(int position){
 			this.position = position;
@@ -153,13 +154,14 @@ public class FragmentDepartments extends BaseActivity{
 			homeService = new HomeService();
 			// The right list is replaced, not appended, so it holds only the entries for the
 			// chosen position.
-			listNametwo = homeService.subjectListTwo(position);
+			resultTwo = homeService.subjectListTwo(position);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
+			listNametwo = resultTwo;
 			//右边ListView适配
 			ArrayList<HashMap<String, Object>> listTwo = new ArrayList<HashMap<String, Object>>();
 			for(int i = 0; i < listNametwo.size(); ++i){
