@@ -146,8 +146,8 @@ public class FragmentDepartmentsDoctor extends BaseActivity
             {
                 Intent intent = new Intent();
                 // Row positions match listName indices only because each task builds the adapter
-                // from that same list, in order. listName always holds the result of whichever
-                // task last finished its background work.
+                // from that same list, in order. listName always holds the non-null result of
+                // whichever task last refreshed the rows.
                 intent.putExtra("id", listName.get(arg2).get("id"));
                 intent.putExtra("doctorName", listName.get(arg2).get("doctorName"));
                 intent.setClass(FragmentDepartmentsDoctor.this, FragmentDepartmentsDoctorMessage.class);
@@ -163,6 +163,8 @@ public class FragmentDepartmentsDoctor extends BaseActivity
         /** 医生姓名 */
         private String name;
         
+        private ArrayList<HashMap<String, String>> found;
+        
         public YYDoctorInquiryTask(String name)
         {
             super();
@@ -173,10 +175,9 @@ public class FragmentDepartmentsDoctor extends BaseActivity
         protected String doInBackground(String... params)
         {
             HomeService service = new HomeService();
-            // Written on the background thread and read in onPostExecute. The department task
-            // writes the same field, so the latest writer decides what the rows and clicks refer
-            // to.
-            listName = service.getDoctorByName(name);
+            // Written on the background thread and copied to listName in onPostExecute, together
+            // with the rows, so the rows and clicks always refer to the same list.
+            found = service.getDoctorByName(name);
             return null;
         }
         
@@ -184,8 +185,9 @@ public class FragmentDepartmentsDoctor extends BaseActivity
         protected void onPostExecute(String result)
         {
             // Null shows the toast; an empty list gives an empty adapter and no toast.
-            if (listName != null)
+            if (found != null)
             {
+                listName = found;
                 List<ListVIewDoctorItem> lisAdd = new ArrayList<ListVIewDoctorItem>();
                 for (int i = 0; i < listName.size(); i++)
                 {
@@ -214,6 +216,8 @@ public class FragmentDepartmentsDoctor extends BaseActivity
         /** 科室编号 **/
         String departmentCode;
         
+        ArrayList<HashMap<String, String>> found;
+        
         public HomesubjectDoctorList(String departmentCode)
         {
             super();
@@ -224,7 +228,7 @@ public class FragmentDepartmentsDoctor extends BaseActivity
         protected String doInBackground(String... params)
         {
             homeService = new HomeService();
-            listName = homeService.administrativeDoctor(departmentCode);
+            found = homeService.administrativeDoctor(departmentCode);
             return null;
         }
         
@@ -234,8 +238,9 @@ public class FragmentDepartmentsDoctor extends BaseActivity
             // Dismissed before the null check so the dialog closes on both branches. It is not
             // cancelable, so the screen stays blocked until this point.
             myDialog.dismiss();
-            if (listName != null)
+            if (found != null)
             {
+                listName = found;
                 List<ListVIewDoctorItem> lisAdd = new ArrayList<ListVIewDoctorItem>();
                 for (int i = 0; i < listName.size(); i++)
                 {
