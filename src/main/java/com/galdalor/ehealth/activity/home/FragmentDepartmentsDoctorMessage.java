@@ -131,7 +131,7 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
                 // Only a canOrder of "1" opens booking; null or any other value shows the
                 // not-scheduled prompt. The button stays clickable either way, and its colours in
                 // updateView only reflect this value.
-                if ("1".equals(mDoctorModel.getCanOrder()))
+                if (mDoctorModel != null && "1".equals(mDoctorModel.getCanOrder()))
                 {
                     Intent intent = new Intent(FragmentDepartmentsDoctorMessage.this,
                         FragmentDepartmentsDoctorMessageSubsribe.class);
@@ -169,10 +169,14 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
     
     private void followDoc()
     {
+        if (mDoctorModel == null)
+        {
+            return;
+        }
         String type;
         String followValue = followTv.getText().toString();
         // The current state is read back from the label text. The label and icon flip before the
-        // request is sent, and the request result does not change them. "1" asks to follow, "0"
+        // request is sent, and are restored unless the request succeeds. "1" asks to follow, "0"
         // asks to unfollow.
         if (getText(R.string.follow).equals(followValue))
         {
@@ -370,8 +374,18 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
         {
             // Closes the dialog directly, regardless of mBaseRetModel.
             myDialog.dismiss();
-            if (mBaseRetModel == null)
+            if (mBaseRetModel == null || !"1".equals(mBaseRetModel.getRet()))
             {
+                if ("1".equals(type))
+                {
+                    followTv.setText(R.string.follow);
+                    followIv.setImageResource(R.drawable.icon_follow);
+                }
+                else
+                {
+                    followTv.setText(R.string.follow_true);
+                    followIv.setImageResource(R.drawable.icon_follow_light);
+                }
             }
         }
         
