@@ -181,9 +181,12 @@ public class FragmentDepartmentsRegistration extends BaseActivity{
     	@Override
     	protected void onPostExecute(String result) {
     		myDialog.dismiss();
-    		// On a null or empty result the adapter stays null and the form keeps whatever the
-    		// user typed. The confirm button guards its adapter access with the same check.
+    		// On a null or empty result the list is cleared, the adapter is null and the form keeps
+    		// whatever the user typed. The confirm button guards its adapter access with the same check.
     		if(patients==null||patients.size()==0){
+    			mListView.setOnItemClickListener(null);
+    			mListView.setAdapter(null);
+    			adapter=null;
     			return;
     		}		
     		adapter = new PatientAdapter(FragmentDepartmentsRegistration.this,1);
