@@ -92,6 +92,7 @@ public class JBCXActivity extends BaseActivity {
 	}
 	private class YYJBKTask extends AsyncTask<String, String, String> {
 		String key;
+		List<HashMap<String, String>> found;
 		public YYJBKTask(String key){
 			this.key=key;
 		}
@@ -100,8 +101,8 @@ public class JBCXActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			homeService = new HomeService();
-			// Each search replaces dataKey with a new list rather than adding to it.
-			dataKey = homeService.getJbByPy(key);
+			// Each successful search replaces dataKey with a new list rather than adding to it.
+			found = homeService.getJbByPy(key);
 			return null;
 		}
 
@@ -110,7 +111,8 @@ public class JBCXActivity extends BaseActivity {
 			myDialog.dismiss();
 			// On a null result the adapter is not replaced, so the previous matches stay on
 			// screen.
-			if (dataKey != null) {
+			if (found != null) {
+				dataKey = found;
 				SimpleAdapter adapter = new SimpleAdapter(JBCXActivity.this,
 						dataKey, R.layout.jbk_common_item,
 						new String[] { "jbmc" },
