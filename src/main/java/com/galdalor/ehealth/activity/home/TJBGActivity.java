@@ -171,7 +171,8 @@ public class TJBGActivity extends BaseActivity{
 			
 			public void onClick(View arg0) {
 				tjbh_zh = ev_zh.getText().toString().trim();
-				tjbh_mm = ev_mm.getText().toString().trim();
+				// a code requested on either tab may be used on the other
+				sfz_mm = tjbh_mm = ev_mm.getText().toString().trim();
 				if (tjbh_mm.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
 				}else{
@@ -190,14 +191,14 @@ public class TJBGActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				tjbh_zh = ev_zh.getText().toString().trim();
 				tjbh_yzm = ev_yzm.getText().toString().trim();
-				tjbh_mm = ev_mm.getText().toString().trim();
+				String mm = ev_mm.getText().toString().trim();
 				if (tjbh_zh.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入体检编号！", 1).show();
-				}else if(tjbh_mm.equals("")){
+				}else if(mm.equals("")){
 					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
 				}else if (tjbh_yzm.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入验证码！", 1).show();
-				}else if (!(tjbh_mm.equals(ev_mm.getText().toString().trim()))) {
+				}else if (!(mm.equals(tjbh_mm))) {
 					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", 1).show();
 				}else{
 					tjbh_mm = ev_mm.getText().toString().trim();
@@ -225,7 +226,7 @@ public class TJBGActivity extends BaseActivity{
 						
 					}else{
 						String xm = patients.get(adapter.index).getBrxm();
-						String sjhm = patients.get(adapter.index).getJzhm();
+						String sjhm = patients.get(adapter.index).getYldh();
 						JzrTask jzrTask = new JzrTask(xm, sjhm);
 						jzrTask.execute();
 					}
@@ -248,7 +249,8 @@ public class TJBGActivity extends BaseActivity{
 		tv_hqyz.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				sfz_mm = ev_mm.getText().toString().trim();
+				// a code requested on either tab may be used on the other
+				tjbh_mm = sfz_mm = ev_mm.getText().toString().trim();
 				if (sfz_mm.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
 				}else{
@@ -267,16 +269,16 @@ public class TJBGActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				sfz_zh = ev_zh.getText().toString().trim();
 				sfz_yzm = ev_yzm.getText().toString().trim();
-				sfz_mm = ev_mm.getText().toString().trim();
+				String mm = ev_mm.getText().toString().trim();
 				if (sfz_zh.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入身份证号！", 1).show();
-				}else if(sfz_mm.equals("")){
+				}else if(mm.equals("")){
 					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
 				}else if (sfz_yzm.equals("")) {
 					Toast.makeText(TJBGActivity.this, "请输入验证码！", 1).show();
 				} else if (msgcode == null || !(msgcode.equals(ev_yzm.getText().toString().trim()))) {
 					Toast.makeText(TJBGActivity.this, "验证码错误！或验证码已过期", 1).show();
-				} else if (!(sfz_mm.equals(ev_mm.getText().toString().trim()))) {
+				} else if (!(mm.equals(sfz_mm))) {
 					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", 1).show();
 				}else{
 					sfz_mm = ev_mm.getText().toString().trim();
