@@ -116,6 +116,7 @@ public class TJJLActivity extends BaseActivity{
 						// through curPage, so the list keeps its length: curPage 3 with pageSize 8
 						// reloads up to 24 rows.
 						list.removeAll(list);
+						if (adapter != null) adapter.notifyDataSetChanged();
 						tjjlsxTask hzTask = new tjjlsxTask(
 								Integer.toString(curPage),Integer.toString(pageSize),
 								AppCfg.getInstatce(
@@ -201,11 +202,14 @@ public class TJJLActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			if (data.optString("ret").equals("1")) {
+				// 第一页替换原有的行
+				if (TJJLActivity.this.curPage == 1) {
+					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
+				}
 				if (data.optJSONArray("list").length() > 0) {
 
 					JSONArray objList = data.optJSONArray("list");
-					// 第一页替换原有的行
-					if (TJJLActivity.this.curPage == 1) list.clear();
 
 					for (int i = 0; i < objList.length(); i++) {
 						try {
@@ -265,6 +269,7 @@ public class TJJLActivity extends BaseActivity{
 		private String curPage;
 		private String pageSize;
 		private String token;
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		
 		public tjjlsxTask(String curPage,String pageSize, String token) {
 			this.curPage = curPage;
@@ -282,6 +287,7 @@ public class TJJLActivity extends BaseActivity{
 			data = homeService.getTjYyjlList(Integer.toString(i+1), pageSize,token);
 			
 			JSONArray objList = data.optJSONArray("list");
+			if (objList == null) break;
 
 			for (int j = 0; j < objList.length(); j++) {
 				try {
@@ -301,7 +307,7 @@ public class TJJLActivity extends BaseActivity{
 		    		{
 		    			mp.put("flag", "已取消");
 		    		}
-					list.add(mp);
+					rows.add(mp);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -320,6 +326,8 @@ public class TJJLActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			
+			list.addAll(rows);
+			if (adapter != null) adapter.notifyDataSetChanged();
 			// Success is judged from the last page fetched only. The adapter is reattached rather
 			// than rebuilt, since it already wraps this same list.
 			if (data.optString("ret").equals("1")) {
