@@ -118,8 +118,8 @@ public class TJJLXQActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			
 			// All shown fields come from the nested yyjl object.
-			JSONObject data_list = data.optJSONObject("yyjl");
-			if(data != null && data.length() > 0){
+			JSONObject data_list = data != null ? data.optJSONObject("yyjl") : null;
+			if(data_list != null && data.length() > 0){
 				
 				tv_xm.setText(data_list.optString("xm"));
 				tv_sfzh.setText(data_list.optString("sfzh"));
