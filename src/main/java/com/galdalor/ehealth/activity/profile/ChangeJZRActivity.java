@@ -97,6 +97,7 @@ public class ChangeJZRActivity extends BaseActivity  implements AdapterView.OnIt
 	private class QueryProcessTask extends AsyncTask<String, String, String> {
 		ProfileService service;
 		private String searchType = "1";
+		private List<PatientModel> loaded;
 		
 		public QueryProcessTask() {
 			service = new ProfileService();
@@ -104,20 +105,21 @@ public class ChangeJZRActivity extends BaseActivity  implements AdapterView.OnIt
 		
 		@Override
 		protected String doInBackground(String... params) {
-			// This runs off the main thread and replaces patients on every run. onPostExecute and
-			// onItemClick read it on the main thread.
+			// This runs off the main thread and keeps the result in loaded. onPostExecute copies it
+			// into patients on the main thread, where onItemClick reads it.
 			ResultModel<List<PatientModel>> tPatients = service.getRelMedBindList(this.searchType,handlerForRet);
 			if(tPatients != null)
-				patients = tPatients.getData();
+				loaded = tPatients.getData();
 			else
-				patients = null;
+				loaded = null;
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			// On a null response the previous adapter and list stay as they were.
-			if(patients != null) {
+			if(loaded != null) {
+				patients = loaded;
 				adapter = new PatientAdapter(ChangeJZRActivity.this, 3);
 				adapter.addData(patients);
 				listView.setAdapter(adapter);
