@@ -74,6 +74,7 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 	private Button btnSubmit;
 
 	private boolean firstIn = true;
+	private boolean profileLoaded = false;
 
 	private HashMap<String, String> dataMp = new HashMap<String, String>();
 	private ProfileService profileService;
@@ -212,6 +213,7 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
+			img_url = null;
 			// The cropped bitmap comes back inline under "data" because startPhotoZoom sets
 			// return-data.
 			Bundle extras = data.getExtras();
@@ -227,14 +229,21 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 					// new file under /ehealth/user.
 					img_url = Environment.getExternalStorageDirectory() + "/ehealth/user/" + System.currentTimeMillis() + ".jpg";
 					File file = new File(img_url);
+					FileOutputStream outputStream = null;
 					try {
-						FileOutputStream outputStream = new FileOutputStream(file);
+						outputStream = new FileOutputStream(file);
 						BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
-						photo.compress(Bitmap.CompressFormat.JPEG, 30, bufferedOutputStream);
 						bufferedOutputStream.write(stream.toByteArray());
 						bufferedOutputStream.close();
 					} catch (Exception e) {
 						Log.e("error", e.getMessage());
+					} finally {
+						if (outputStream != null) {
+							try {
+								outputStream.close();
+							} catch (Exception e) {
+							}
+						}
 					}
 				}
 				Matrix matrix = new Matrix();
@@ -252,11 +261,13 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The upload reads img_url, which only the crop branch sets, and is reached for any
-		// request other than 909 whose data is non-null.
-		String url = Contants.DEFAULT_IP + "/uploadPic";
-		UploadFile uf = new UploadFile(url);
-		uf.execute();
+		// The upload reads img_url, which only the crop branch sets, and is reached only for a
+		// crop result that set it.
+		if (requestCode == PHOTORESOULT && img_url != null) {
+			String url = Contants.DEFAULT_IP + "/uploadPic";
+			UploadFile uf = new UploadFile(url);
+			uf.execute();
+		}
 
 	}
 
@@ -283,10 +294,13 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// The profile is refetched on every resume, including the return from the picker, camera
-		// or crop.
-		GRZLTask task = new GRZLTask();
-		task.execute();
+		// The profile is fetched on the first resume only, so returning from the picker, camera
+		// or crop keeps unsaved edits.
+		if (!profileLoaded) {
+			profileLoaded = true;
+			GRZLTask task = new GRZLTask();
+			task.execute();
+		}
 		super.onResume();
 	}
 
@@ -465,6 +479,7 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 
 		public String result;
 		public String url;
+		private boolean failed = false;
 
 		public UploadFile(String url) {
 			this.url = url;
@@ -485,12 +500,16 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 
 				JSONObject js = new JSONObject(result);
 				js.optString("msg");
-				// optString gives "" when headImage is absent, so a failed parse leaves mHeadImg
-				// empty and no image is loaded.
-				imgHeadImage = js.optString("headImage");
+				// optString gives "" when headImage is absent, so only a non-empty value replaces
+				// the kept head image.
+				String headImage = js.optString("headImage");
+				if (headImage.length() > 0) {
+					imgHeadImage = headImage;
+				}
 				System.out.println(result);
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -498,15 +517,18 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// retBoolean flips on each finished upload, and then the profile is reloaded so the
-			// new head image is shown.
+			// retBoolean flips on each finished upload. The cropped photo is already shown, so the
+			// profile is not reloaded over unsaved edits; submit sends the uploaded path.
 			if (GRXXActivity.this.retBoolean) {
 				GRXXActivity.this.retBoolean = false;
 			} else {
 				GRXXActivity.this.retBoolean = true;
 			}
-			GRZLTask task = new GRZLTask();
-			task.execute();
+			if (failed) {
+				ToastUtil.showShortMessage(GRXXActivity.this, "头像上传失败");
+			} else if (imgHeadImage != null) {
+				mHeadImg = imgHeadImage;
+			}
 		}
 
 		@Override
@@ -531,7 +553,7 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(GRXXActivity.this, result, 3000).show();
+			Toast.makeText(GRXXActivity.this, result, Toast.LENGTH_LONG).show();
 			mDialog.dismiss();
 		}
 
