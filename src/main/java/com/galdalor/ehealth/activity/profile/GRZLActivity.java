@@ -65,7 +65,6 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final int NONE = 0;
 	private String img_url;
-	private boolean retBoolean = false;
 	public Context mContext;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +130,7 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 		// The camera writes its output to temp.jpg and may return no data Intent, so this branch
 		// is handled before the null check below.
 		if (requestCode == PHOTOHRAPH) {// 拍摄照片
-			if(CommonUtils.isExitsSdcard()){
+			if(resultCode == RESULT_OK && CommonUtils.isExitsSdcard()){
 				startPhotoZoom(Uri.fromFile(new File(Environment
 						.getExternalStorageDirectory(), "/temp.jpg")));
 			}
@@ -150,6 +149,7 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 		}
 		// 得到裁剪后的图片
 		if (requestCode == PHOTORESOULT) {
+			img_url = null;
 			// The cropped bitmap comes back inline under "data" because startPhotoZoom sets
 			// return-data to true.
 			Bundle extras = data.getExtras();
@@ -168,14 +168,22 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 					img_url = android.os.Environment.getExternalStorageDirectory()+ "/ehealth/user/"+System.currentTimeMillis()+".jpg";
 					// 将图片保存到文件夹
 					File file = new File(img_url);
+					FileOutputStream out = null;
 					try {
-						FileOutputStream out = new FileOutputStream(file);
+						out = new FileOutputStream(file);
 						BufferedOutputStream bos = new BufferedOutputStream(out);
-						photo.compress(Bitmap.CompressFormat.JPEG, 30, bos);
 						bos.write(stream.toByteArray());
 						bos.close();
 					} catch (Exception e) {
-						Log.e("error", e.getMessage());
+						Log.e("error", "" + e.getMessage());
+						return;
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception e) {
+							}
+						}
 					}
 				}
 
@@ -194,9 +202,11 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// The upload is followed by a profile reload in UploadFile.onPostExecute.
-		String url = Contants.DEFAULT_IP + "/uploadPic";
-		UploadFile uf = new UploadFile(url);
-		uf.execute();
+		if (requestCode == PHOTORESOULT && resultCode == RESULT_OK && img_url != null) {
+			String url = Contants.DEFAULT_IP + "/uploadPic";
+			UploadFile uf = new UploadFile(url);
+			uf.execute();
+		}
 	}
 	
 	/**
@@ -220,8 +230,12 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 				String[][] params = new String[][] {{"token", AppCfg.getInstatce(GRZLActivity.this).getString("pref_key_token", "")}};
 				result = HttpRest.postFileRestNew(url,params, fb,"out");
 				System.out.println(result); 
+				if (result == null || result.length() == 0) {
+					return "头像上传失败";
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "头像上传失败";
 			}
 
 			return null;
@@ -229,14 +243,11 @@ public class GRZLActivity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(String reslut) {
-			// The flag flips on every completion, so the toast appears only on every second
-			// upload.
-			if (retBoolean) {
-				Toast.makeText(GRZLActivity.this, result, Toast.LENGTH_LONG).show();
-				retBoolean = false;
-			}else{
-				retBoolean = true;
+			if (reslut != null) {
+				Toast.makeText(GRZLActivity.this, reslut, Toast.LENGTH_LONG).show();
+				return;
 			}
+			Toast.makeText(GRZLActivity.this, result, Toast.LENGTH_LONG).show();
 			// Reloads the profile so the new avatar from the server is shown.
 			GRZLTask task = new GRZLTask();
 			task.execute();
