@@ -200,7 +200,7 @@ public class JZLSMXJLActivity extends BaseActivity{
 			mDialog.dismiss();
 			SimpleAdapter adapter = new SimpleAdapter(JZLSMXJLActivity.this, dataList,
 					R.layout.profile_mzjyjl, new String[] {"ylmc","kdrq", "ysxm"},
-					new int[] {R.id.mzjbzd_ylmc,R.id.mzjbzd_kdrq,R.id.mzjbzd_ysmx});		
+					new int[] {R.id.mzjbzd_ylmc,R.id.mzjbzd_kdrq,R.id.mzjbzd_ysxm});		
 				listView.setAdapter(adapter);
 		}
 		@Override
