@@ -75,6 +75,7 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 	private String realName = "";
 	private String sfzh = "";
 	private String mobile = "";
+	private String codeMobile = "";
 	private String code = "";
 	private String jzhm = "";
 	private String photo = "";
@@ -88,6 +89,7 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 	private String mHeadImg = "";
 	private boolean retBoolean = false;
 	private boolean hasbangding = false;
+	private boolean loaded = false;
 
 	private String defalutBind = "0";
 
@@ -143,8 +145,8 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 		if (hasbangding) {
 			xm.setEnabled(false);
 			tvSfzh.setEnabled(false);
-			xm.setTextColor(R.color.tv_enabled);
-			tvSfzh.setTextColor(R.color.tv_enabled);
+			xm.setTextColor(getResources().getColor(R.color.tv_enabled));
+			tvSfzh.setTextColor(getResources().getColor(R.color.tv_enabled));
 		} else {
 			xm.setEnabled(true);
 			tvSfzh.setEnabled(true);
@@ -263,7 +265,7 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 808080 carries the patient picked in the card lookup screen. onActivityResult runs
-		// before onResume, so the GRZLTask started there shows these values.
+		// before onResume, so the GRZLTask started there shows these values too.
 		if (resultCode == 808080) {
 			Bundle b = data.getExtras();
 			mName = b.getString("name");
@@ -271,10 +273,14 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 			mBrid = b.getString("brid");
 			mSfzh = b.getString("sfzh");
 			mJzhm = b.getString("jzhm");
+			xm.setText(mName);
+			tvSfzh.setText(mSfzh);
+			tvMobile.setText(mPhone);
+			tvJzhm.setText(mJzhm);
 		}
-		// 0 is also RESULT_CANCELED, so backing out of any child screen, including the camera or
-		// gallery, shows this message too.
-		if (resultCode == 0) {
+		// 0 is also RESULT_CANCELED, so the message is limited to the card lookup screen, which
+		// is started with request 0.
+		if (resultCode == 0 && requestCode == 0) {
 			ToastUtil.showShortMessage(JZZXXActivity.this, "查询不到就诊人信息");
 		}
 
@@ -282,15 +288,16 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 		if (requestCode != 909) {
 			// The camera check does not need data, because the camera writes to the EXTRA_OUTPUT
 			// file and may return no intent.
-			if (requestCode == PHOTOHRAPH && CommonUtils.isExitsSdcard()) {
+			if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK
+					&& CommonUtils.isExitsSdcard()) {
 				// 相机拍摄的照片保存在存储卡根目录下
 				File picture = new File(
 						Environment.getExternalStorageDirectory() + "/temp.jpg");
 				startPhotoZoom(Uri.fromFile(picture));
 			}
 
-			// The upload below starts for every non-909 result that carries data, and it sends
-			// whatever path img_url holds.
+			// The upload below starts only for a crop result whose image was saved to the path
+			// in img_url.
 			if (data != null) {
 
 				if (requestCode == PHOTOZOOM && CommonUtils.isExitsSdcard()) {
@@ -298,6 +305,7 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				if (requestCode == PHOTORESOULT) {
+					img_url = null;
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						// The bitmap comes back inline because startPhotoZoom sets "return-data"
@@ -319,17 +327,24 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 									+ "/ehealth/user/"
 									+ System.currentTimeMillis() + ".jpg";
 							File f = new File(img_url);
-							FileOutputStream fo;
+							FileOutputStream fo = null;
 							try {
 								fo = new FileOutputStream(f);
 								BufferedOutputStream bos = new BufferedOutputStream(
 										fo);
-								photo.compress(Bitmap.CompressFormat.JPEG, 30,
-										bos);
 								bos.write(stream.toByteArray());
 								bos.close();
 							} catch (Exception e) {
+								img_url = null;
 								Log.e("error", e.getMessage());
+							} finally {
+								if (fo != null) {
+									try {
+										fo.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 						Matrix matrix = new Matrix();
@@ -346,8 +361,10 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 				super.onActivityResult(requestCode, resultCode, data);
-				String url = Contants.DEFAULT_IP + "/uploadPic";
-				new UploadFile(url).execute();
+				if (requestCode == PHOTORESOULT && img_url != null) {
+					String url = Contants.DEFAULT_IP + "/uploadPic";
+					new UploadFile(url).execute();
+				}
 			}
 		}
 
@@ -386,8 +403,8 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 	};
 
 	/**
-	 * This reloads on every resume, including returns from the camera, crop and lookup screens, so
-	 * the fields are refilled each time.
+	 * This reloads on every resume, including returns from the camera, crop and lookup screens, but
+	 * the fields are filled only on the first load or after a lookup result.
 	 */
 	@Override
 	protected void onResume() {
@@ -415,9 +432,9 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.new_jzzxx_hqyzm: // 获取验证码
-			// VerifyProcessTask reads the mobile field, so it must be set before execute.
-			mobile = tvMobile.getText().toString().trim();
-			if (!StringUtil.checkCellPhone(mobile.trim())) {
+			// VerifyProcessTask reads the codeMobile field, so it must be set before execute.
+			codeMobile = tvMobile.getText().toString().trim();
+			if (!StringUtil.checkCellPhone(codeMobile.trim())) {
 				ToastUtil.showShortMessage(JZZXXActivity.this, "请输入正确的手机号码!");
 				return;
 			}
@@ -450,7 +467,7 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 			String add = addressEt.getText().toString().trim();
 			// The task copies these values when it is constructed, so later edits to the form do
 			// not change the request.
-			new new_jzzxxXGTask(realName, sfzh, mobile, code, defalutBind, id,
+			new new_jzzxxXGTask(realName, sfzh, mMobile, code, defalutBind, id,
 					mHeadImg,add).execute();
 
 			break;
@@ -515,7 +532,9 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 			mDialog.dismiss();
 			// The fields are filled only when the service returns ret "1".
 			if (dataMp != null && (dataMp.get("ret").equals("1"))) {
-				addressEt.setText(hkdz== null ? "" : hkdz);
+				if (!loaded) {
+					addressEt.setText(hkdz== null ? "" : hkdz);
+				}
 				// A patient chosen in the lookup screen takes precedence over the values passed in
 				// the intent.
 				if (mName != null && !mName.equals("")) {
@@ -523,7 +542,8 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 					tvSfzh.setText(mSfzh);
 					tvMobile.setText(mPhone);
 					tvJzhm.setText(mJzhm);
-				} else {
+					mName = null;
+				} else if (!loaded) {
 					xm.setText(realName);
 					tvSfzh.setText(sfzh);
 					tvMobile.setText(mobile);
@@ -537,12 +557,13 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 							jzhm = jzhmBegin + jzhmEnd;
 						}
 						tvJzhm.setText(jzhm);
-						tvJzhm.setTextColor(R.color.tv_enabled);
+						tvJzhm.setTextColor(getResources().getColor(R.color.tv_enabled));
 						new_jzzxx_jzhm_select.setVisibility(View.INVISIBLE);
 					} else {
 						tvJzhm.setText("");
 					}
 				}
+				loaded = true;
 				// The uploaded head image path, when present, replaces the original photo. The
 				// submit task sends mHeadImg.
 				if (imgHeadImage != null) {
@@ -626,12 +647,12 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(String... data) {
 			loginService = new RegisterLoginService();
-			return loginService.getCode(mobile);
+			return loginService.getCode(codeMobile);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(JZZXXActivity.this, result, 3000).show();
+			Toast.makeText(JZZXXActivity.this, result, Toast.LENGTH_LONG).show();
 			mDialog.dismiss();
 		}
 	}
@@ -657,7 +678,10 @@ public class JZZXXActivity extends BaseActivity implements View.OnClickListener 
 				result = HttpRest.postFileRestNew(url, kvs, fb, "out");
 				JSONObject obj = new JSONObject(result);
 				String  imgMsg = obj.optString("msg");
-				imgHeadImage = obj.optString("headImage");
+				String headImage = obj.optString("headImage");
+				if (headImage.length() > 0) {
+					imgHeadImage = headImage;
+				}
 				ToastUtil.showShortMessage(JZZXXActivity.this, imgMsg);
 				
 				System.out.println(result);
