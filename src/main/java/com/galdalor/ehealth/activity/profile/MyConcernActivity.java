@@ -102,7 +102,7 @@ public class MyConcernActivity extends BaseActivity implements AbsListView.OnScr
 				// 其实在这里可以直接把model传过去的
 				intent.putExtra("doctorDes", bean.getGoodDisease());
 				intent.putExtra("doctorCode", bean.getDoctorCode());
-				intent.putExtra("doctorName", bean.getDepartmentName());
+				intent.putExtra("doctorName", bean.getDoctorName());
 				intent.putExtra("id", bean.getId());
 				startActivity(intent);
 			}
@@ -180,8 +180,7 @@ public class MyConcernActivity extends BaseActivity implements AbsListView.OnScr
 	 */
 	public void setAdapterData()
 	{
-		// On an empty list only the toast is shown; the adapter's existing rows are left as they
-		// were.
+		// On an empty list the adapter's rows are cleared and a toast is shown.
 		if (mDoctortList.size() != 0)
 		{
 			ArrayList<ListViewRecommendDoctorItem> data = new ArrayList<ListViewRecommendDoctorItem>();
@@ -236,6 +235,8 @@ public class MyConcernActivity extends BaseActivity implements AbsListView.OnScr
 		}
 		else
 		{
+			mListViewNnlbAdapter.setList(new ArrayList<ListViewRecommendDoctorItem>());
+			mListViewNnlbAdapter.notifyDataSetChanged();
 			ToastUtil.showByString(MyConcernActivity.this, "目前没有关注的医生！");
 		}
 	}
