@@ -134,12 +134,12 @@ public class NewJZRGLActivity extends BaseActivity implements
 			ResultModel<List<PatientModel>> tPatients = service
 					.getRelMedBindList(searchType, handlerForRet);
 
-			if (tPatients != null) {
+			// On a failed request the previous patients stay, matching the list still shown.
+			if (tPatients != null && tPatients.getData() != null) {
 				// Written on the worker thread and read in onPostExecute on the UI thread;
 				// AsyncTask orders these two steps.
 				patients = tPatients.getData();
-			} else
-				patients = null;
+			}
 
 			return null;
 		}
