@@ -258,6 +258,7 @@ public class AccountTest extends AppTest {
 		type(x, R.id.xgmm_old, "123456");
 		click(x, R.id.xgmm_btn);
 		assertEquals("密码修改成功", dialog());
+		ProfileTest.positive();
 		assertTrue(x.isFinishing());
 		assertEquals("abc123", server.user("13800000001").get("password").getAsString());
 	}

@@ -1,6 +1,8 @@
 package com.galdalor.ehealth.activity.profile;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -116,10 +118,17 @@ public class XGMMActivity extends BaseActivity {
 			// dialog closes and this screen stays open with no message.
 			if (dataMp != null) {
 				if (dataMp.get("ret").equals("1")) {
-					DialogUtil.showAlertDialog(XGMMActivity.this, "提示",
-							dataMp.get("msg"));
 					XGMMActivity.this.setResult(RESULT_OK);
-					XGMMActivity.this.finish();
+					AlertDialog alert = new AlertDialog.Builder(XGMMActivity.this)
+							.setTitle("提示").setMessage(dataMp.get("msg"))
+							.setPositiveButton(android.R.string.ok, null).create();
+					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							XGMMActivity.this.finish();
+						}
+					});
+					alert.show();
 				}
 			}
 		}
