@@ -130,7 +130,7 @@ public class XGSJActivity extends BaseActivity {
 			mDialog.dismiss();
 			// A "ret" of "1", in any case, counts as success. Only then is newUserName saved as
 			// the login name in both preferences and the application before the screen closes.
-			if (dataMp.get("ret").equalsIgnoreCase("1")) {
+			if (dataMp != null && "1".equalsIgnoreCase(dataMp.get("ret"))) {
 
 				Toast.makeText(XGSJActivity.this, dataMp.get("msg"), 3000)
 						.show();
@@ -140,7 +140,7 @@ public class XGSJActivity extends BaseActivity {
 				MyApplication.getInstance().USER_LOGIN_NAME = newUserName;
 				finish();
 			} else {
-				Toast.makeText(XGSJActivity.this, dataMp.get("msg"), 3000)
+				Toast.makeText(XGSJActivity.this, dataMp != null ? dataMp.get("msg") : "失败", 3000)
 						.show();
 			}
 
