@@ -143,6 +143,7 @@ public class XQJZRActivity extends Activity implements AdapterView.OnItemClickLi
 				mProgressDlg.dismiss();
 
 			} else {
+				mProgressDlg.dismiss();
 				// With no patients, the alert's button returns RESULT_CANCELED with the launching
 				// intent and closes the screen.
 				DialogUtil.showAlertDialogWithBtnEvent(XQJZRActivity.this,
