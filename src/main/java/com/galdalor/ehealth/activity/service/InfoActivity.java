@@ -32,6 +32,8 @@ public class InfoActivity extends Activity implements
 	private ListViewInfoAdapter mAdapter;
 	private int currentPage = 0;
 	private int pageSize = 10;
+	// 是否有加载任务正在进行
+	private boolean mLoading = false;
 
 	private String mType;
 	private String mTitle;
@@ -64,6 +66,10 @@ public class InfoActivity extends Activity implements
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
 				// Do work to refresh the list here.
+				if (mLoading) {
+					return;
+				}
+				mLoading = true;
 				new GetDataTask().execute();
 			}
 		});
@@ -82,6 +88,7 @@ public class InfoActivity extends Activity implements
 		actualListView.setOnItemClickListener(this);
 		
 		// 启动异步任务 
+		mLoading = true;
 		new GetDataTask().execute();
 	}
 
@@ -101,15 +108,16 @@ public class InfoActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			if (infoAdd.getRet().equals("1")) {
+			if (infoAdd != null && infoAdd.getRet().equals("1")) {
 				if (infoAdd != null && infoAdd.getData().size() > 0) {
 					mAdapter.addData(infoAdd.getData());
 					mAdapter.notifyDataSetChanged();
 					currentPage++; // 把当前页码更改掉
 				}
-			} else {
+			} else if (infoAdd != null) {
 				ToastUtil.showLongMessage(InfoActivity.this, infoAdd.getMsg());
 			}
+			mLoading = false;
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
