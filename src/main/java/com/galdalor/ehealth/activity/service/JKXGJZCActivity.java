@@ -382,7 +382,8 @@ public class JKXGJZCActivity extends BaseActivity {
 	/**
 	 * A row value of 0 means that row is unanswered, and all five rows are required. Seven exact
 	 * patterns have their own messages. The patterns do not overlap, so their order does not
-	 * matter, and every other complete combination falls to the last message.
+	 * matter, and every other complete combination falls to one of the last two messages, chosen
+	 * by the first row.
 	 */
 	private void pd(){
 		if(oneValue==0 || twoValue == 0||threeValue==0||fourValue==0||fiveValue==0){
@@ -402,6 +403,8 @@ public class JKXGJZCActivity extends BaseActivity {
 				jg = "您这种说明是乙肝的恢复期，已有免疫力。";
 			}else if(oneValue ==1&&twoValue == 2&&threeValue==1&&fourValue==1&&fiveValue==2){
 				jg = "您这种该乙肝五项结果说明是接种了乙肝疫苗后，或是乙肝病毒感染后已康复了，已有免疫力。";
+			}else if(oneValue ==2){
+				jg = "您这种乙肝五项结果表面抗原阳性，说明感染了乙肝病毒，请及时就医进一步检查。";
 			}else{
 				jg = "您这种乙肝五项说明正常，并无乙肝。";
 			}
