@@ -104,6 +104,7 @@ public class JZZNFatherActivity extends ActivityGroup {
 		bd.putInt("sex", sex);
 		Intent picIntent = new Intent(this, ZNFJPicActivity.class);
 		picIntent.putExtras(bd);
+		getLocalActivityManager().removeAllActivities();
 		views.add(getView(index, picIntent));
 		index++;
 		
@@ -193,6 +194,7 @@ public class JZZNFatherActivity extends ActivityGroup {
 				handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				new MyHandler(getMainLooper()).sendEmptyMessage(1);
 			}
 			return null;
 		}
