@@ -44,6 +44,8 @@ public class NewsInfoActivity extends Activity implements
     private int currentPage = 0;
     // 每页长度
     private int pageSize = 10;
+    // 是否有加载任务正在进行
+    private boolean mLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,10 @@ public class NewsInfoActivity extends Activity implements
                                 label);
 
                         // Do work to refresh the list here.
+                        if (mLoading) {
+                            return;
+                        }
+                        mLoading = true;
                         new GetDataTask().execute();
                     }
                 });
@@ -103,6 +109,7 @@ public class NewsInfoActivity extends Activity implements
         actualListView.setOnItemClickListener(this);
 
         // First load. currentPage is 0 here, so page 1 is requested.
+        mLoading = true;
         new GetDataTask().execute();
     }
 
@@ -157,6 +164,7 @@ public class NewsInfoActivity extends Activity implements
                 }
             }
 
+            mLoading = false;
             // Call onRefreshComplete when the list has been refreshed.
             mPullRefreshListView.onRefreshComplete();
 
