@@ -228,9 +228,10 @@ public class RatingActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mDialog.dismiss();
-			// "-1" means the background load threw an exception. The dialog is closed and the
-			// fields stay unfilled.
+			// "-1" means the background load threw an exception. The dialog is closed, the submit
+			// button is hidden and the fields stay unfilled.
 			if (result != null && result.equals("-1")) {
+				tv_commit.setVisibility(View.GONE);
 				return;
 			}
 			tv_date_value.setText(jzrq);
