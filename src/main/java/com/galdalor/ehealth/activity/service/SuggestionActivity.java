@@ -240,10 +240,13 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 				sugContent = sb.toString();
 			} else {
 				view.setTextColor(getResources().getColor(R.color.base_black_alpha_54));
-				// replaceAll treats this string as a regular expression. It removes every "title,"
-				// and then any bare "title", so a tag added twice is fully removed.
-				String str = tag.getTitle()+","+ "|" +tag.getTitle();//删除该标签文字（连同其后的","）
-				sugContent = sugContent.replaceAll(str,"");
+				// The tag text and its trailing comma are matched literally, and only the last
+				// occurrence is removed, so the user's own words are kept.
+				String str = tag.getTitle()+",";//删除该标签文字（连同其后的","）
+				int idx = sugContent.lastIndexOf(str);
+				if (idx >= 0) {
+					sugContent = sugContent.substring(0, idx) + sugContent.substring(idx + str.length());
+				}
 			}
 			// Moves the cursor to the end after the text has been replaced.
 			contentEt.setText(sugContent);
