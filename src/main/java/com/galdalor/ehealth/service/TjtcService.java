@@ -131,6 +131,7 @@ public class TjtcService extends BaseService<TjtcListModel> {
 		
 		} catch (Exception e) {
 			Log.e(TAG, "e", e);
+			return null;
 		}
 		return arraylist;
 	}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.adapter.TjznListAdapter;
@@ -70,11 +71,12 @@ public class TjznListSecondActivity extends Activity {
 				TjtcService ts = new TjtcService();
 				znArray = ts.getTjxz();
 				
-				// Posting to the main looper moves setAdapter onto the UI thread. If getTjxz
-				// throws, this line is skipped and the list stays empty.
-				new MyHandler(getMainLooper()).sendEmptyMessage(1);
+				// Posting to the main looper moves setAdapter onto the UI thread. getTjxz gives
+				// null when the notes could not be loaded.
+				new MyHandler(getMainLooper()).sendEmptyMessage(znArray == null ? 2 : 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				new MyHandler(getMainLooper()).sendEmptyMessage(2);
 			}
 
 			return null;
@@ -90,13 +92,16 @@ public class TjznListSecondActivity extends Activity {
 		}
 
 		/**
-		 * Any message code other than 1 is ignored.
+		 * Any message code other than 1 or 2 is ignored.
 		 */
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
 				lv.setAdapter(new TjznListAdapter(TjznListSecondActivity.this,znArray));
+				break;
+			case 2:
+				Toast.makeText(TjznListSecondActivity.this, "体检指南加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
