@@ -138,6 +138,7 @@ public class ZNFJActivity extends ActivityGroup  {
 		   // at once on the UI thread, without waiting for the task.
 		   DelayThread dt = new DelayThread();
 		   dt.execute();
+		   getLocalActivityManager().removeAllActivities();
 		   Bundle b1 = new Bundle();
 		   b1.putInt("sex", sex);
 		   Intent intent1 = new Intent(this,ZNFJPicActivity.class);
