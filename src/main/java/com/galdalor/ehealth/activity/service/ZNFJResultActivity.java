@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.activity.YYGCWK;
@@ -129,6 +130,7 @@ public class ZNFJResultActivity extends Activity {
                 handler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
+                new MyHandler(ZNFJResultActivity.this.getMainLooper()).sendEmptyMessage(1);
             }
             return null;
         }
@@ -154,6 +156,7 @@ public class ZNFJResultActivity extends Activity {
                         resultMessage.setText(gd.getDiagnoseContent());
                     }
                     if (gd == null) {
+                        Toast.makeText(mContext, "获取分诊结果失败", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
