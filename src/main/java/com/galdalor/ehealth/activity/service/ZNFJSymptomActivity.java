@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.adapter.SymptomListAdapter;
@@ -63,6 +64,9 @@ public class ZNFJSymptomActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                Toast.makeText(ZNFJSymptomActivity.this, "获取症状失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -70,10 +74,14 @@ public class ZNFJSymptomActivity extends Activity {
             try {
                 GuideSymptomService bs = new GuideSymptomService();
                 symptomArray = (ArrayList<GuideSymptom>) bs.getGuideSymptom(bodyId, sex).getData();
+                if (symptomArray == null) {
+                    return "error";
+                }
                 MyHandler handler = new MyHandler(ZNFJSymptomActivity.this.getMainLooper());
                 handler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
