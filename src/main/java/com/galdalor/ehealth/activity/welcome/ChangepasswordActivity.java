@@ -77,15 +77,17 @@ public class ChangepasswordActivity extends BaseActivity implements View.OnClick
             {
                 huancuoldpassword= AppCfg.getInstatce(this).getString("pref_key_login_pw","");
                 Qoldpassword=et_oldpassword.getText().toString().trim();
-                Qoldpassword= StringUtil.md5(Qoldpassword);
-                if((!Qoldpassword.equals(huancuoldpassword))||Qoldpassword.equals("")){
+                // log-in keeps the typed password, a change made here keeps its MD5
+                if(Qoldpassword.equals("")||(!Qoldpassword.equals(huancuoldpassword)&&!StringUtil.md5(Qoldpassword).equals(huancuoldpassword))){
                         ToastUtil.showShortMessage(ChangepasswordActivity.this, "输入旧密码不一样或者为空");
+                        break;
                 }
+                Qoldpassword= StringUtil.md5(Qoldpassword);
                    Qinputpassword=et_inputpassword.getText().toString().trim();
                    Qinputpassword= StringUtil.md5(Qinputpassword);
                    Qsurepassword=et_surepassword.getText().toString().trim();
                    Qsurepassword=StringUtil.md5(Qsurepassword);
-                if((Qinputpassword.equals(Qsurepassword))&&!Qinputpassword.equals("")){
+                if((Qinputpassword.equals(Qsurepassword))&&!et_inputpassword.getText().toString().trim().equals("")){
                     ToastUtil.showShortMessage(ChangepasswordActivity.this,"修改成功");
                 }
                 else{
