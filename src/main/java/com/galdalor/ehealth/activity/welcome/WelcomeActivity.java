@@ -136,6 +136,9 @@ public class WelcomeActivity extends BaseActivity {
 
 	private boolean jumpToLogin() {
 		if (StringUtil.isNotNullBlank(logout) && logout.equals("1")) {
+			Intent intent = new Intent(this, MainTabActivity.class);
+			delayFinish();
+			this.startActivity(intent);
 			return true;
 		}
 		// 先打开向导页,再登陆
