@@ -113,8 +113,7 @@ public class ZXZXJJActivity extends Fragment {
 				tv_sc.setText("    " + doctorObj.optString("goodDisease"));
 				// The score string is parsed as a float and truncated, so "4.7" gives a rating of
 				// 4.
-				rb.setRating((int) Float.parseFloat(doctorObj
-						.optString("score")));
+				rb.setRating((int) doctorObj.optDouble("score", 0));
 				// Disabled so the rating is shown but cannot be changed.
 				rb.setEnabled(false);
 
