@@ -145,6 +145,7 @@ public class ZXZXJLActivity extends BaseActivity {
     protected void onResume() {
         // Runs on every return to this screen, so coming back from a detail screen reloads the
         // current tab.
+        curPage = 1;
         RefreshAdviceTask rat = new RefreshAdviceTask(doctorId);
         rat.execute();
         super.onResume();
@@ -210,7 +211,9 @@ public class ZXZXJLActivity extends BaseActivity {
                 }
             }
             // 通知刷新
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             mPullRefreshListView.onRefreshComplete();
             myDialog.dismiss();
 
@@ -257,6 +260,7 @@ public class ZXZXJLActivity extends BaseActivity {
                 // Clears data in place, so the click handler and load-more keep using the same
                 // list object.
                 data.removeAll(data);
+                dataBoolean = true;
                 JSONArray list = jsonObject.optJSONArray("list");
 
                 for (int i = 0; i < list.length(); i++) {
