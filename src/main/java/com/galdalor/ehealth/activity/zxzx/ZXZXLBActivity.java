@@ -179,6 +179,7 @@ public class ZXZXLBActivity extends BaseActivity {
          * Position of the tapped top-level row, passed unchanged to getDepartmentAllTwo.
          */
         private int position;
+        private ArrayList<HashMap<String, String>> subList;
 
         public SubDepartmentListTask(int position) {
             this.position = position;
@@ -189,7 +190,7 @@ public class ZXZXLBActivity extends BaseActivity {
             service = new ZXZXService();
 
             // 获取该科室的子科室
-            listNametwo = service
+            subList = service
                     .getDepartmentAllTwo(position);
 
             return null;
@@ -199,6 +200,7 @@ public class ZXZXLBActivity extends BaseActivity {
         protected void onPostExecute(String result) {
 
             // list_two 显示子科室
+            listNametwo = subList;
             SimpleAdapter adapter = new SimpleAdapter(ZXZXLBActivity.this,
                     listNametwo, R.layout.fragment_departments_item_two,
                     new String[]{"ksmc"},
