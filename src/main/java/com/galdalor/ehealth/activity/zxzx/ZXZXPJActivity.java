@@ -40,7 +40,8 @@ public class ZXZXPJActivity extends BaseActivity {
 	public static final int PHOTOZOOM = 2; // 缩放
 	public static final int PHOTORESOULT = 3;// 结果
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * while it still refers to the instance being destroyed.
 	 */
 	public static ZXZXPJActivity activityInstance = null;
 	private View recordingContainer;
@@ -102,6 +103,14 @@ public class ZXZXPJActivity extends BaseActivity {
 		if (status == null) {
 			status = "";
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -229,6 +238,11 @@ public class ZXZXPJActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (adviceId == null) {
+					btn.setEnabled(false);
+				}
+				DialogUtil.showAlertDialog(ZXZXPJActivity.this, "提示", "加载失败，请稍后重试!");
 			}
 			// This runs after the catch, so the spinner closes even when parsing fails.
 			listDialog.dismiss();
