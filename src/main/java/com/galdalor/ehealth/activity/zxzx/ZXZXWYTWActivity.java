@@ -247,6 +247,10 @@ public class ZXZXWYTWActivity extends BaseActivity {
 	 */
 	private void compress(Bitmap photo)
 	{	
+		if (photo == null) {
+			img_url = null;
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (CommonUtils.isExitsSdcard()) {
 			String storage = Environment.getExternalStorageDirectory()
@@ -255,18 +259,27 @@ public class ZXZXWYTWActivity extends BaseActivity {
 			dirFile.mkdirs();
 
 			// A timestamp name gives each pick its own file.
-			img_url = Environment.getExternalStorageDirectory()
+			String path = Environment.getExternalStorageDirectory()
 					+ "/ehealth/user/" + System.currentTimeMillis() + ".jpg";
-			File file = new File(img_url);
+			File file = new File(path);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				photo.compress(Bitmap.CompressFormat.JPEG, 30, bos);
 			
 				bos.write(baos.toByteArray());
 				bos.close();
+				img_url = path;
 			} catch (Exception e) {
 				Log.e("error", e.getMessage());
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 		Matrix matrix = new Matrix();
