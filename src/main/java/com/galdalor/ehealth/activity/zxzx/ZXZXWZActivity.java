@@ -139,9 +139,7 @@ public class ZXZXWZActivity extends Fragment {
 		// 判断Token是否存在
 		String token = AppCfg.getInstatce(getActivity()).getString("pref_key_token", "");
 		// A token of 5 characters or fewer, including the empty default, counts as not logged in.
-		if (token != null && token.length() > 5) {
-			isLogin = true;
-		}
+		isLogin = token != null && token.length() > 5;
 		
 		super.onResume();
 	}
