@@ -90,6 +90,7 @@ public class DZFXAdapter extends BasicAdapter {
         int zfzt=((DZFXAdapterItem)getItem(position)).getZfzt();
 
         String zfztStr="待付款";
+        wrapper.qx.setVisibility(View.GONE);
         if(zfzt==1){
             zfztStr="待支付";
             wrapper.qx.setVisibility(View.VISIBLE);
