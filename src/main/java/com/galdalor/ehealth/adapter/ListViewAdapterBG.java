@@ -36,10 +36,12 @@ public class ListViewAdapterBG extends BasicAdapter {
 	private Handler handler;
 	
 	/**
-	 * Every RadioButton this adapter creates is added here, one per getView call; the checked
+	 * Every RadioButton currently attached to the window is kept here; the checked
 	 * listener walks this list to clear the other rows.
 	 */
 	private List<RadioButton> rbs;
+
+	private String checkedTag;
 
 	public ListViewAdapterBG(Context context, Handler handler1) {
 		super(context);
@@ -78,13 +80,26 @@ public class ListViewAdapterBG extends BasicAdapter {
 			}
 
 			wrapper.radioArea.addView(rb);
-			rbs.add(rb);
+			rb.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!rbs.contains(v)) {
+						rbs.add((RadioButton) v);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					rbs.remove(v);
+				}
+			});
 			
 			convertView.setTag(wrapper);
 
-		// Row 0 starts checked. The listener is attached after this, so the initial check sends no
+		// Row 0 starts checked until a row is chosen; after that rows with the chosen tag are
+		// checked. The listener is attached after this, so the initial check sends no
 		// message.
-		if(position==0){
+		if(checkedTag == null ? position == 0 : sameTag(rb.getTag(), checkedTag)){
 			rb.setChecked(true);
 		}
 		rb.setOnCheckedChangeListener(new OnCheckedChangeListener(){
@@ -95,6 +110,7 @@ public class ListViewAdapterBG extends BasicAdapter {
 				// Only a check sends a message. The setChecked(false) calls below re-enter this
 				// listener with isChecked false, which does nothing.
 				if(isChecked){
+					checkedTag = (String) buttonView.getTag();
 					// 通过一个消息对象与数据包的组合来实现信息传递
 					Bundle bd = new Bundle();
 					bd.putString("mzhm", (String) buttonView.getTag());
@@ -106,7 +122,7 @@ public class ListViewAdapterBG extends BasicAdapter {
 					for(int i=0;i<rbs.size();i++){
 						// Buttons are compared by trimmed tag, so other rows with the same tag as
 						// the checked one stay checked.
-						if(!((String) rbs.get(i).getTag()).trim().equals((String) buttonView.getTag())){
+						if(!sameTag(rbs.get(i).getTag(), buttonView.getTag())){
 							rbs.get(i).setChecked(false);
 						}
 					}
@@ -121,6 +137,13 @@ public class ListViewAdapterBG extends BasicAdapter {
 				.getKahao());
 
 		return convertView;
+	}
+
+	private static boolean sameTag(Object a, Object b) {
+		if (a == null || b == null) {
+			return a == b;
+		}
+		return ((String) a).trim().equals(((String) b).trim());
 	}
 
 	class Wrapper {
