@@ -47,6 +47,7 @@ public class ListViewDoctorAdapter extends BasicAdapter {
 			wrapper = (Wrapper) convertView.getTag();
 		}
 		//加载ImageView
+		wrapper.iv.setImageResource(R.drawable.default_avatar);
 		if (((ListVIewDoctorItem) getItem(position))
 				.getDoctorImage() != null) {
 		NetImageCache.getInstance().setAsynImage(
