@@ -1,6 +1,7 @@
 package com.galdalor.ehealth.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,8 @@ public class ListViewGCWKAdapter extends BasicAdapter {
 		public View tv_gcwkmz_view;
 		
 		public LinearLayout ll_gcwkmz;
+		
+		public ColorStateList tv_gcwkmz_ysxm_colors;
 	}
 
 	public ListViewGCWKAdapter(Context context) {
@@ -64,6 +67,7 @@ public class ListViewGCWKAdapter extends BasicAdapter {
 			viewHolder.tv_gcwkmz_syhygs = (TextView) convertView.findViewById(R.id.tv_gcwkmz_syhygs1);
 			viewHolder.tv_gcwkmz_view = (View) convertView.findViewById(R.id.tv_gcwkmz_view1);
 			viewHolder.ll_gcwkmz=(LinearLayout) convertView.findViewById(R.id.ll_gcwkmz1);
+			viewHolder.tv_gcwkmz_ysxm_colors = viewHolder.tv_gcwkmz_ysxm.getTextColors();
 				// This tag is what the else branch reads back, so every inflated row must set it.
 				convertView.setTag(viewHolder);
 		} else {
@@ -78,19 +82,23 @@ public class ListViewGCWKAdapter extends BasicAdapter {
 		}else if(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_kslb().equals("2")){
 			viewHolder.tv_gcwkmz_view.setBackgroundResource(R.drawable.view_tx);
 		}else if(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_kslb().equals("3")){
-			// Only kslb "0" to "3" set a background. Any other value leaves the background the row
-			// already had, which on a recycled row is the earlier item's.
+			// Only kslb "0" to "3" set a background. Any other value clears it, so a recycled row
+			// does not keep the earlier item's.
 			viewHolder.tv_gcwkmz_view.setBackgroundResource(R.color.kslbQB);
+		}else{
+			viewHolder.tv_gcwkmz_view.setBackgroundResource(0);
 		}
 		
 		// ysxm must be non-null. When it is empty, the hyks name takes its place in black text.
 		if(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_ysxm().length()!=0){
 			viewHolder.tv_gcwkmz_ysxm.setText(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_ysxm());
+			viewHolder.tv_gcwkmz_ysxm.setTextColor(viewHolder.tv_gcwkmz_ysxm_colors);
 			// 0 is View.VISIBLE.
 			viewHolder.ll_gcwkmz.setVisibility(0);
 		}else{
 			viewHolder.tv_gcwkmz_ysxm.setText(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_hyks());
 			viewHolder.tv_gcwkmz_ysxm.setTextColor(Color.rgb(0, 0, 0));
+			viewHolder.ll_gcwkmz.setVisibility(View.GONE);
 		}
 		viewHolder.tv_gcwkmz_gzrq.setText(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_gzrq());
 		if(((ListViewGCWKItem) getItem(position)).getTv_gcwkmz_allSyhygs().equals("0")){//总号源数为0，则说明挂号已经挂满
