@@ -9,20 +9,13 @@ import android.widget.TextView;
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.module.MessageModel;
 
-import java.util.HashMap;
 
 /**
- * 消息列表适配器，按位置缓存每一项的视图
+ * 消息列表适配器，复用列表项的视图
  */
 public class ListViewMessageAdapter extends BasicAdapter<MessageModel> {
 
 	private LayoutInflater mInflater;
-	/**
-	 * One view per position, never cleared, so memory grows with the number of positions shown.
-	 * convertView is ignored.
-	 */
-	private HashMap<Integer, View> cacheViews;
-
 	@SuppressWarnings("unused")
 	private Context mContext;
 
@@ -31,7 +24,6 @@ public class ListViewMessageAdapter extends BasicAdapter<MessageModel> {
 
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(mContext);
-		this.cacheViews = new HashMap<Integer, View>();
 	}
 
 	class Wrapper {
@@ -43,24 +35,23 @@ public class ListViewMessageAdapter extends BasicAdapter<MessageModel> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Wrapper wrapper = null;
 		View view = null;
-		// A view is built once per position and kept. wrapper.mm keeps the item from that first
-		// build and is not refreshed later.
-		if (cacheViews.get(position) == null) {
+		// A view is built only when no recycled view is offered; wrapper.mm is refreshed on
+		// every call.
+		if (convertView == null) {
 			wrapper = new Wrapper();
 			view = mInflater.inflate(R.layout.listview_message_item, null);
 			wrapper.tv_title = (TextView) view.findViewById(R.id.tv_title);
 			wrapper.tv_time = (TextView) view.findViewById(R.id.tv_time);
 			wrapper.tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-			wrapper.mm = getItem(position);
 			view.setTag(wrapper);
-			cacheViews.put(position, view);
 		} else {
-			view = cacheViews.get(position);
-			wrapper = (Wrapper) cacheViews.get(position).getTag();
+			view = convertView;
+			wrapper = (Wrapper) convertView.getTag();
 		}
+		wrapper.mm = getItem(position);
 
-		// Text is rebound on every call, so a changed item at a cached position still shows
-		// current data.
+		// Text is rebound on every call, so a recycled view always shows the current item's
+		// data.
 		wrapper.tv_title.setText(getItem(position).getTitle());
 		wrapper.tv_time.setText(getItem(position).getSendDate());
 		wrapper.tv_desc.setText(getItem(position).getContent());
