@@ -109,11 +109,11 @@ public class ListViewRateAdapter extends BasicAdapter<PjQuestionModel> implement
 	//获取评价模型
 	public String  getPjmx(){
 		// Builds "mxId,score" pairs joined by ";" with no trailing separator, for example
-		// "12,5;13,3". mPjmx must already be filled by getView.
+		// "12,5;13,3". mPjmx must already be created by getView; rows never shown count as 5.
 		StringBuilder sb=new StringBuilder();
 		for (int i = 0; i < mPjmx.length; i++) {
 			int jlid=getItem(i).getMxId();
-			sb.append(jlid).append(",").append(mPjmx[i]);
+			sb.append(jlid).append(",").append(mPjmx[i] == null ? "5" : mPjmx[i]);
 			if(i!=mPjmx.length-1){
 				sb.append(";");
 			}
