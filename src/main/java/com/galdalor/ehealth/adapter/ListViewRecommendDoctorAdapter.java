@@ -53,7 +53,8 @@ public class ListViewRecommendDoctorAdapter extends BasicAdapter {
 			wrapper = (Wrapper) convertView.getTag();
 		}
 		// The image is requested only when the doctor has an image path. The URL is the image
-		// domain followed by that path.
+		// domain followed by that path. Until it loads, the row shows the default avatar.
+		wrapper.recommendImage.setImageResource(R.drawable.default_avatar);
 		if(((ListViewRecommendDoctorItem) getItem(position)).getDoctorImage()!=null){
 			NetImageCache.getInstance().setAsynImage(MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN+((ListViewRecommendDoctorItem) getItem(
 					position)).getDoctorImage(), wrapper.recommendImage);
