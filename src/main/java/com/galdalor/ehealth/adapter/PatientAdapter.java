@@ -135,6 +135,8 @@ public class PatientAdapter extends BasicAdapter<PatientModel> {
 			}
 			if(getItem(position).getJzhm() == null){
 				mWrapper.tv_card.setVisibility(View.GONE);;
+			}else{
+				mWrapper.tv_card.setVisibility(View.VISIBLE);
 			}
 			break;
 
