@@ -3,6 +3,7 @@ package com.galdalor.ehealth.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -60,6 +61,15 @@ public class NetImageCache extends BaseCache<Bitmap> {
              * 设置获取的图片
              */
             public void onGetSuccess(String imageUrl, String imagePath, View view, boolean isInCache) {
+                if (view != null && !(view instanceof ImageView)) {
+                    BitmapFactory.Options option = new BitmapFactory.Options();
+                    option.inSampleSize = getImageScale(imagePath);
+                    Bitmap bm = BitmapFactory.decodeFile(imagePath, option);
+                    if (bm != null) {
+                        view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bm));
+                    }
+                    return;
+                }
                 if (view != null) {
                     ImageView imageView = (ImageView)view;
                     // A view with a tag gets the bitmap only if the tag equals the URL. A reused
