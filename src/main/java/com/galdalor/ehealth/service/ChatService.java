@@ -67,6 +67,7 @@ public class ChatService<T extends BaseModel> {
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 			Log.e(TAG, e.toString());
+			resultModel=getResult("");
 		} 
 		return resultModel;
 	}
@@ -238,6 +239,7 @@ public class ChatService<T extends BaseModel> {
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 			Log.e(TAG, e.toString());
+			resultModel=getResult("");
 		} 
 		return resultModel;
 	}
@@ -314,6 +316,7 @@ public class ChatService<T extends BaseModel> {
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 			Log.e(TAG, e.toString());
+			resultModel=getResult("");
 		} 
 		return resultModel;
 	}
@@ -349,6 +352,7 @@ public class ChatService<T extends BaseModel> {
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 			Log.e(TAG, e.toString());
+			resultModel=getResult("");
 		} 
 		return resultModel;
 	}
