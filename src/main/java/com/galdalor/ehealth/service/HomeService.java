@@ -227,6 +227,7 @@ public class HomeService extends BaseService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 
 		return dm;
@@ -294,11 +295,11 @@ public class HomeService extends BaseService {
 		pairs.add(bnp2);
 		pairs.add(bnp);
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(pairs);
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(requestHttpEntity);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			try {
@@ -312,6 +313,7 @@ public class HomeService extends BaseService {
 				while ((line = reader.readLine()) != null) {
 					Result += line;
 				}
+				reader.close();
 				return Result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -320,6 +322,8 @@ public class HomeService extends BaseService {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 
@@ -340,11 +344,11 @@ public class HomeService extends BaseService {
 		pairs.add(bnp2);
 		pairs.add(bnp);
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(pairs);
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(requestHttpEntity);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			try {
@@ -356,6 +360,7 @@ public class HomeService extends BaseService {
 				while ((line = reader.readLine()) != null) {
 					Result += line;
 				}
+				reader.close();
 				return Result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -364,6 +369,8 @@ public class HomeService extends BaseService {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 
@@ -557,6 +564,7 @@ public class HomeService extends BaseService {
 			jsonStr = HttpRest.postRestStr(url, pairs);
 			Log.e("/getDpByOrder", jsonStr);
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return jsonStr;
 	}
@@ -567,8 +575,8 @@ public class HomeService extends BaseService {
 	public ArrayList<HashMap<String, String>> recommendList() {
 		Log.e("recommendList", "recommendList");
 		String url = Contants.DEFAULT_IP + "/getDpByOrder";
-		// The only parameter is a pair with an empty name and a null value. Errors are swallowed
-		// without logging, and an empty list comes back on any failure.
+		// The only parameter is a pair with an empty name and a null value. Errors are logged,
+		// and an empty list comes back on any failure.
 		BasicNameValuePair bnp = new BasicNameValuePair("", null);
 		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(bnp);
@@ -585,6 +593,7 @@ public class HomeService extends BaseService {
 			}
 			return arraylist;
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return arraylist;
 	}
@@ -619,6 +628,7 @@ public class HomeService extends BaseService {
 			}
 			return arraylist;
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return arraylist;
 	}
@@ -1237,7 +1247,7 @@ public class HomeService extends BaseService {
 
 			JSONObject obtained = new JSONObject(jsonStr);
 			// Items come from "dzfx", not "list". A missing zfmxs in any item throws, and the
-			// whole call returns null with nothing logged.
+			// whole call returns null and the error is logged.
 			JSONArray objlist = obtained.optJSONArray("dzfx");
 			for (int i = 0; i < objlist.length(); i++) {
 				JSONObject object = (JSONObject) objlist.get(i);
@@ -1279,6 +1289,7 @@ public class HomeService extends BaseService {
 
 			return data;
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return null;
 	}
@@ -1341,6 +1352,7 @@ public class HomeService extends BaseService {
 			}
 			return data;
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return null;
 	}
@@ -1366,6 +1378,7 @@ public class HomeService extends BaseService {
 			data = HttpRest.postRestStr(url, pairs, messageHandler);
 
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return data;
 	}
@@ -1419,7 +1432,7 @@ public class HomeService extends BaseService {
 			data = HttpRest.postRestStr(url, pairs, messageHandler);
 
 		} catch (Exception e) {
-
+			Log.e(TAG, "e", e);
 		}
 		return data;
 	}
@@ -1906,11 +1919,11 @@ public class HomeService extends BaseService {
 		pairs.add(bnp4);
 		pairs.add(bnp5);
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(pairs);
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(requestHttpEntity);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			try {
@@ -1922,6 +1935,7 @@ public class HomeService extends BaseService {
 				while ((line = reader.readLine()) != null) {
 					Result += line;
 				}
+				reader.close();
 				return Result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1930,6 +1944,8 @@ public class HomeService extends BaseService {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -1960,6 +1976,7 @@ public class HomeService extends BaseService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return list;
 	}
@@ -1998,6 +2015,7 @@ public class HomeService extends BaseService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return bm;
 	}
@@ -2034,6 +2052,7 @@ public class HomeService extends BaseService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return bm;
 	}
@@ -2059,6 +2078,7 @@ public class HomeService extends BaseService {
 				Log.e(methodname, jsonStr);
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return jsonStr;
 	}
@@ -2088,6 +2108,7 @@ public class HomeService extends BaseService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "e", e);
 		}
 		return list;
 	}
