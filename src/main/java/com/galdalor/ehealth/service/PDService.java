@@ -286,8 +286,8 @@ public class PDService extends BaseService{
   public ArrayList<HashMap<String, String>> jcbgservice(String token, String pageSize, String curPage, String mzhm) {
     String url = Contants.DEFAULT_IP + "/getCRList";
     NameValuePair pair = new BasicNameValuePair("token", token);
-    NameValuePair pair1 = new BasicNameValuePair("pageSize", "15");
-    NameValuePair pair2 = new BasicNameValuePair("curPage", "1");
+    NameValuePair pair1 = new BasicNameValuePair("pageSize", pageSize);
+    NameValuePair pair2 = new BasicNameValuePair("curPage", curPage);
     NameValuePair pair3 = new BasicNameValuePair("mzhm", mzhm);
     ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
     pairs.add(pair);
@@ -492,8 +492,8 @@ public class PDService extends BaseService{
 
     String url = Contants.DEFAULT_IP + "/getIRList";
     NameValuePair pair = new BasicNameValuePair("token", token);
-    NameValuePair pair1 = new BasicNameValuePair("pageSize", "15");
-    NameValuePair pair2 = new BasicNameValuePair("curPage", "1");
+    NameValuePair pair1 = new BasicNameValuePair("pageSize", pageSize);
+    NameValuePair pair2 = new BasicNameValuePair("curPage", curPage);
     NameValuePair pair3 = new BasicNameValuePair("mzhm", mmzhm);
     ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
     pairs.add(pair);
