@@ -35,6 +35,7 @@ public class PJListService extends BaseService<PjListModel> {
       Log.d(TAG, "obj==" + obj.toString());
       model = getResultList(jsonStr, "list");
     } catch (Exception e) {
+      Log.e(TAG, "e", e);
       // On any failure the caller gets a non-null model whose data is null.
       model = new ResultModel<List<PjListModel>>();
       model.setData(null);
