@@ -44,7 +44,7 @@ public class PJQuestionListService extends BaseService {
    		   resultModel.setMsg(json.optString("msg"));
    		   resultModel.setToken(json.optString("token"));
    		   
-           JSONArray jsonArray = json.getJSONArray("list");
+           JSONArray jsonArray = json.optJSONArray("list");
 	       if (jsonArray != null) {
 	           List<PjQuestionModel> list = new ArrayList<PjQuestionModel>();
 	           for(int i=0,len=jsonArray.length();i<len;i++) {
@@ -65,9 +65,7 @@ public class PJQuestionListService extends BaseService {
 		   resultModel.setData(pj);
            return resultModel;
        } catch (Exception e) {
-           if(e.getMessage() != null) {
-               Log.e(TAG, Log.getStackTraceString(e));
-           }		   
+           Log.e(TAG, Log.getStackTraceString(e));
        } 
        
        return null;
