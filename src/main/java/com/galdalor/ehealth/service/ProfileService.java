@@ -159,10 +159,11 @@ public class ProfileService extends BaseService<PatientModel> {
             Log.d(TAG, "obj==" + obj.toString());
             // Unlike searchRelMedBindList, "ret" is not checked here. The "list" key is passed to
             // getResultList whatever the server reported, and any exception leaves the result null
-            // with no log line.
+            // after it is logged.
             resultModel = getResultList(strResult, "list");
         } catch (Exception e) {
             // failures yield null
+            Log.e(TAG, "e", e);
         }
         return resultModel;
     }
@@ -249,6 +250,7 @@ public class ProfileService extends BaseService<PatientModel> {
             // The map is discarded here so a caller never receives a half-filled map. A missing or
             // non-object "retUser" throws from getJSONObject, so such a response yields null even
             // when "ret" and "msg" were readable.
+            Log.e(TAG, Log.getStackTraceString(e));
             mp = null;
         }
         return mp;
@@ -951,7 +953,7 @@ public class ProfileService extends BaseService<PatientModel> {
                 JSONObject jsObj = list.getJSONObject(i);
 
                 HashMap<String, String> mp = new HashMap<String, String>();
-                if (jsObj.getString("ylmc") != null) {
+                if (!jsObj.isNull("ylmc")) {
                     mp.put("ylmc", jsObj.getString("ylmc"));
                 } else {
                     mp.put("ylmc", "");
