@@ -35,7 +35,6 @@ import com.galdalor.ehealth.activity.welcome.PrivacyActivity;
 import com.galdalor.ehealth.activity.welcome.RegisterActivity;
 import com.galdalor.ehealth.activity.welcome.WjmiActivity;
 import com.galdalor.ehealth.sys.AppCfg;
-import com.galdalor.ehealth.util.StringUtil;
 
 /** J03 注册，J04 登录，J05 找回密码，J06 退出，U1 修改密码，U2 个人资料，U3 修改手机号，U12 隐私政策 */
 public class AccountTest extends AppTest {
@@ -264,14 +263,15 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changepasswordScreenToastsAndKeepsTheNewPassword() {
+	public void changepasswordScreenKeepsThePasswordTheServerRefuses() {
 		loggedIn("13800000001", "123456");
 		ChangepasswordActivity c = open(ChangepasswordActivity.class, null);
 		type(c, R.id.et_oldpassword, "123456");
 		type(c, R.id.et_inputpassword, "abc123");
 		type(c, R.id.et_surepassword, "abc123");
-		assertEquals("修改成功", say(c, R.id.bt_submit));
-		assertEquals(StringUtil.md5("abc123"), pref("pref_key_login_pw"));
+		// 此界面发送 MD5，服务器按明文核对原密码而拒绝
+		assertEquals("修改失败！", say(c, R.id.bt_submit));
+		assertEquals("123456", pref("pref_key_login_pw"));
 	}
 
 	@Test

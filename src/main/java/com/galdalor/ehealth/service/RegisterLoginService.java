@@ -125,11 +125,11 @@ public class RegisterLoginService extends BaseService {
 		   parm.add(pair_moldpassw);
 		   parm.add(pair_minputpassw);
 	   
-	       int ret = 1;
+	       int ret = 0;
 	       try {           
 	    	   String resultStr = HttpRest.postRestStr(url, parm);
 	    	   JSONObject json = new JSONObject(resultStr);
-	    	   json.optString("ret");
+	    	   ret = json.optInt("ret");
 			} catch (Exception e) {
 				Log.e(TAG, "e", e);
 			} 
@@ -185,11 +185,11 @@ public class RegisterLoginService extends BaseService {
 		params.add(pair_wx_userid);
 		params.add(pair_wx_token);
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params);			     
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity httpEntity = response.getEntity();   
 		                
@@ -208,6 +208,8 @@ public class RegisterLoginService extends BaseService {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
