@@ -198,6 +198,7 @@ public class ZXZXService extends BaseService {
 
         MultipartEntity reqEntity = new MultipartEntity();
         reqEntity.addPart("out",fb);
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBody sb1 = new StringBody(doctorCode);
             StringBody sb2= new StringBody(departmentCode);
@@ -215,7 +216,6 @@ public class ZXZXService extends BaseService {
 
             httppost.setEntity(reqEntity);
 
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httppost);
 
             if(response!=null&&response.getStatusLine().getStatusCode()==200){
@@ -224,6 +224,8 @@ public class ZXZXService extends BaseService {
                 return object;
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -341,6 +343,7 @@ public class ZXZXService extends BaseService {
 
         MultipartEntity reqEntity = new MultipartEntity();
         reqEntity.addPart("out",fb);
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBody sb1 = new StringBody(adviceId);
             StringBody sb3= new StringBody(AppCfg.getInstatce(MyApplication.getInstance().
@@ -352,7 +355,6 @@ public class ZXZXService extends BaseService {
 
             httppost.setEntity(reqEntity);
 
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httppost);
 
             if(response!=null&&response.getStatusLine().getStatusCode()==200){
@@ -360,6 +362,8 @@ public class ZXZXService extends BaseService {
                 return result;
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return  null;
     }
