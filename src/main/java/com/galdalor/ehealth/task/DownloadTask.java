@@ -85,6 +85,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean>{
 		} else {
 			if (!defaultDir.isDirectory()) {
 				defaultDir.delete();
+				defaultDir.mkdir();
 			}
 		}
 		HttpClient client=new DefaultHttpClient();
@@ -92,12 +93,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean>{
 		// Asks the server for an uncompressed body, so the byte count matches Content-Length.
 		get.setHeader("Accept-Encoding", "none");
 		/** 下载错误重试 3次 **/
+		try {
 		for (int i = 0; i < 3; i++)
 		{
 			// Any exception ends this attempt and the loop requests again, up to 3 times; after
 			// the third failure it returns false.
+			InputStream is=null;
+			FileOutputStream fileOutputStream=null;
 			try
 			{
+				try
+				{
 				HttpResponse response=client.execute(get);
 				HttpEntity entity=response.getEntity();
 				long length=entity.getContentLength();
@@ -107,8 +113,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean>{
 				progress.setMax((int)(length/1024));
 				if (length <= 0)
 					progress.setMax(9268);
-				InputStream is=entity.getContent();
-				FileOutputStream fileOutputStream=null;
+				is=entity.getContent();
 				if (is != null)
 				{
 					File file = new File(
@@ -136,9 +141,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean>{
 					fileOutputStream = null;
 				}
 				return true;
+				} finally {
+					if (fileOutputStream != null) try { fileOutputStream.close(); } catch (Exception ignored) {}
+					if (is != null) try { is.close(); } catch (Exception ignored) {}
+				}
 			} catch (Exception e){
 				
 			}			
+		}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return false;
 	}
