@@ -29,13 +29,15 @@ public class HxUserTask  extends AsyncTask<String, String, String>{
 		// so the flag is left for the running task to clear.
 		if(MyApplication.getInstance().IMLoginIngFalg){
 			cancel(true);
+		}else{
+			MyApplication.getInstance().IMLoginIngFalg=true;
 		}
 		super.onPreExecute();
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Set on the background thread and cleared in onPostExecute.
+		// Set in onPreExecute before the background work starts and cleared in onPostExecute.
 		MyApplication.getInstance().IMLoginIngFalg=true;
 		// If the first login fails, the server is asked to handle the account, then login is tried
 		// once more.
