@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -261,7 +263,7 @@ public class HttpRest {
 	}
 
 	public static String putRestStr(String url) {
-		InputStream is = getRest(url);
+		InputStream is = putRest(url, new ArrayList<NameValuePair>());
 		String retStr = is2Str(is);
 		return retStr;
 	}
@@ -284,7 +286,7 @@ public class HttpRest {
 	}
 
 	public static String deleteRestStr(String url) {
-		InputStream is = getRest(url);
+		InputStream is = deleteRest(url);
 		String retStr = is2Str(is);
 		return retStr;
 	}
@@ -334,6 +336,11 @@ public class HttpRest {
 				msg.obj = "系统异常,请稍后再试!";
 				msg.what = 0;
 				handler.sendMessage(msg);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 			return retStr;
 		}
@@ -367,6 +374,11 @@ public class HttpRest {
 			} catch (IOException e) {
 
 				out = null;
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 
 			if (out != null) {
@@ -391,13 +403,17 @@ public class HttpRest {
 		PostMethod post = new PostMethod(url);
 		int status = 0;
 		try {
+			Part[] allParts = new Part[parts.length + params.length];
+			System.arraycopy(parts, 0, allParts, 0, parts.length);
 			for (int i = 0; i < params.length; i++) {
 
 				post.setParameter(params[i][0], params[i][1]);
+				allParts[parts.length + i] = new StringPart(params[i][0],
+						params[i][1], "UTF-8");
 
 			}
 
-			MultipartRequestEntity entity = new MultipartRequestEntity(parts,
+			MultipartRequestEntity entity = new MultipartRequestEntity(allParts,
 					post.getParams());
 			post.setRequestEntity(entity);
 			org.apache.commons.httpclient.HttpClient httpClient = new org.apache.commons.httpclient.HttpClient();
