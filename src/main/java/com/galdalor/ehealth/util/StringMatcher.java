@@ -17,6 +17,9 @@ public class StringMatcher {
 		if (value==null || keyword==null || value.length()<keyword.length()) {	//当关键字长度大于字符串的长度是 返回false
 			return false;
 		}
+		if (keyword.length()==0) {
+			return true;
+		}
 		int vindex = 0;		//定义每个字符串的索引
 		int kindex = 0;	
 		do{
