@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,9 +19,10 @@ public class WVJBWebViewClient extends WebViewClient {
 	private static final String SCHEME = "wvjbscheme://";
 	// 页面一侧的桥
 	private static final String BRIDGE_JS = "javascript:(function(){if(window.WebViewJavascriptBridge)return;"
-			+ "var cbs={},hs={},id=0;"
+			+ "var cbs={},hs={},id=0,q=[];"
 			+ "function post(m,cb){if(cb){m.callbackId='js_'+(++id);cbs[m.callbackId]=cb;}"
-			+ "location.href='" + SCHEME + "'+encodeURIComponent(JSON.stringify(m));}"
+			+ "q.push(m);if(q.length==1)setTimeout(function(){var s=q;q=[];"
+			+ "location.href='" + SCHEME + "'+encodeURIComponent(JSON.stringify(s));},0);}"
 			+ "window.WebViewJavascriptBridge={"
 			+ "send:function(d,cb){post({data:d},cb);},"
 			+ "callHandler:function(n,d,cb){post({handlerName:n,data:d},cb);},"
@@ -108,7 +110,19 @@ public class WVJBWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith(SCHEME)) {
-			receiveMessage(Uri.decode(url.substring(SCHEME.length())));
+			String json = Uri.decode(url.substring(SCHEME.length()));
+			if (json.startsWith("[")) {
+				try {
+					JSONArray messages = new JSONArray(json);
+					for (int i = 0; i < messages.length(); i++) {
+						receiveMessage(messages.getString(i));
+					}
+				} catch (JSONException e) {
+					Log.e(TAG, "bad message " + json, e);
+				}
+			} else {
+				receiveMessage(json);
+			}
 			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);
