@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdalor.ehealth.R;
 import com.galdalor.ehealth.module.GuideDiagnose;
@@ -146,7 +147,7 @@ public class ZNFJDiagnoseActivity extends Activity {
 				ResultModel<GuideDiagnose> rm = bs.getGuideSymptom(symptomId,
 						previousIsSelect, previousDiagnoseId);
 				if (rm != null) {
-					// Any ret other than "1" leaves gd null. The message then stays blank.
+					// Any ret other than "1" leaves gd null, and the handler then says so.
 					if ((rm.getRet().trim()).equals("1")) {
 						gd = rm.getData();
 					}
@@ -157,6 +158,7 @@ public class ZNFJDiagnoseActivity extends Activity {
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				new MyHandler(getMainLooper()).sendEmptyMessage(1);
 			}
 			return null;
 		}
@@ -182,6 +184,8 @@ public class ZNFJDiagnoseActivity extends Activity {
 			case 1:
 				if (gd != null) {
 					messageView.setText(gd.getDiagnoseContent());
+				} else {
+					Toast.makeText(mContext, "获取分诊结果失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// 打开下一题
