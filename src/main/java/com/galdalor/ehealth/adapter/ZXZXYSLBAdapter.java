@@ -57,9 +57,10 @@ public class ZXZXYSLBAdapter extends BasicAdapter
 		wrapper.tv_bt.setText(((ZXZXYSLBAdapterItem) getItem(position)).getDoctorTitle());
 		// The leading spaces and 特长 label are part of the shown text.
 		wrapper.tv_tc.setText("     特长:"+((ZXZXYSLBAdapterItem) getItem(position)).getGoodDisease());
-		// The score is parsed as a float and truncated, e.g. "4.8" shows 4 stars; null or ""
-		// throws.
-		wrapper.rb.setRating((int) Float.parseFloat(((ZXZXYSLBAdapterItem) getItem(position)).getScore()));
+		// The score is parsed as a float and truncated, e.g. "4.8" shows 4 stars; a doctor with
+		// no score shows none.
+		String score = ((ZXZXYSLBAdapterItem) getItem(position)).getScore();
+		wrapper.rb.setRating(score == null || score.length() == 0 ? 0 : (int) Float.parseFloat(score));
 		// Reapplied on every bind so the bar stays display-only and takes no focus away from the
 		// row.
 		wrapper.rb.setEnabled(false);
@@ -69,6 +70,7 @@ public class ZXZXYSLBAdapter extends BasicAdapter
 		if (((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().equals(""))
 		{
 			wrapper.iv_tx.setBackgroundResource(R.drawable.head_home);
+			wrapper.iv_tx.setImageDrawable(null);
 
 		}
 		else
