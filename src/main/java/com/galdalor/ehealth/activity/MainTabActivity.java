@@ -262,9 +262,7 @@ public class MainTabActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		String token=AppCfg.getInstatce(this).getString("pref_key_token", "");
-		if(token!=null && token.length()>5){
-			isLogin=true;
-		}
+		isLogin = token!=null && token.length()>5;
 		if(returnFirst ){
 			mTabHost.setCurrentTab(0);
 			returnFirst=false;
