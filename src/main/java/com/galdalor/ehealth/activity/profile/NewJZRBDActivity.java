@@ -275,7 +275,7 @@ public class NewJZRBDActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result)
 		{
-			Toast.makeText(NewJZRBDActivity.this, result, 3000).show();
+			Toast.makeText(NewJZRBDActivity.this, result, Toast.LENGTH_LONG).show();
 			mDialog.dismiss();
 		}
 
