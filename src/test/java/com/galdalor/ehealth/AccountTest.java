@@ -233,6 +233,14 @@ public class AccountTest extends AppTest {
 		next(again, LoginActivity.class);
 		tab(again, 4);
 		next(again, LoginActivity.class);
+		// 返回仍在的旧主界面：同样要求登录
+		new android.app.Instrumentation().callActivityOnResume(main);
+		tab(main, 0);
+		tile(main, 2);
+		assertEquals("用户还未登录,请登录！", toast());
+		next(main, LoginActivity.class);
+		tab(main, 4);
+		next(main, LoginActivity.class);
 	}
 
 	@Test

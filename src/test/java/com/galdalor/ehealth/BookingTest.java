@@ -324,6 +324,24 @@ public class BookingTest extends AppTest {
 		assertTrue(texts(doc.getWindow().getDecorView()).contains("孙立"));
 		click(doc, R.id.doctorSubscribeBtn);
 		next(doc, FragmentDepartmentsDoctorMessageSubsribe.class);
+		type(docs, R.id.doctorSeek, "钱"); // 查无此人：列表仍是孙立，点它仍打开孙立
+		settle();
+		pick(docs, R.id.subjectDoctorList, 0);
+		assertTrue(texts(next(docs, FragmentDepartmentsDoctorMessage.class).getWindow().getDecorView()).contains("孙立"));
+	}
+
+	/** 选了下午，点的行就是所约的那个排班 */
+	@Test
+	public void halfDayRowOpensItsSchedule() {
+		loggedIn("13800000001", "123456");
+		YYGCWK g = gcwk();
+		Spinner date = (Spinner) g.findViewById(R.id.tv_yy_qbrq);
+		for (int i = 0; i < date.getCount(); i++) if (date.getItemAtPosition(i).equals(day(1))) date.setSelection(i);
+		((Spinner) g.findViewById(R.id.tv_yy_qt)).setSelection(2); // 下午
+		settle();
+		pick(g, R.id.lv_yy_list, 0);
+		FragmentDepartmentsDoctorSubsribeNumber nums = next(g, FragmentDepartmentsDoctorSubsribeNumber.class);
+		assertEquals("13:30", row(nums, R.id.DoctorSubsribeNumber, 0).get(0));
 	}
 
 	/** J09：医生主页关注、取消关注；我的关注按科室分组，从关注的医生预约 */

@@ -208,6 +208,9 @@ public class ConsultationTest extends AppTest {
 		assertEquals(16, list(jl).getCount());
 		ExamTest.pullUp((PullToRefreshListView) jl.findViewById(R.id.list_zxzx_jl));
 		assertEquals(17, list(jl).getCount());
+		new android.app.Instrumentation().callActivityOnResume(jl); // 返回时从第一页重新加载
+		settle();
+		assertEquals(16, list(jl).getCount());
 	}
 
 	/** 待评价的咨询评星，之后列在该医生的已评价里 */

@@ -149,6 +149,19 @@ public class FeedbackTest extends AppTest {
 	}
 
 	/** 个人标签页的“我要提建议”；投诉对象为空时的提示 */
+	/** 取消标签只删去标签加的字，用户写的同样的字留着 */
+	@Test
+	public void uncheckingATagKeepsTheUsersWords() {
+		loggedIn(USER, "123456");
+		SuggestionActivity s = next(serviceRow(2), SuggestionActivity.class);
+		TagListView tags = (TagListView) s.findViewById(R.id.taglistview);
+		EditText content = (EditText) s.findViewById(R.id.contentEt);
+		tags.getChildAt(2).performClick();
+		content.append("排队时间太长");
+		tags.getChildAt(2).performClick();
+		assertEquals("排队时间太长", content.getText().toString());
+	}
+
 	@Test
 	public void complaintNeedsTarget() {
 		loggedIn(USER, "123456");

@@ -316,6 +316,11 @@ public class HealthInfoTest extends AppTest {
 		for (int i : new int[] { 0, 2, 4 }) click(t, you[i]);
 		click(t, R.id.btn);
 		assertEquals("您这种俗称“大三阳”，这种乙肝五项结果情况说明是急、慢性乙肝。", result(t));
+		// + - - + +：表面抗原阳性，不是正常
+		click(t, zuo[2]);
+		click(t, you[3]);
+		click(t, R.id.btn);
+		assertEquals("您这种乙肝五项结果表面抗原阳性，说明感染了乙肝病毒，请及时就医进一步检查。", result(t));
 		// 末次月经 2023-05-31：加 9 个月到 2024-02-29，再加 7 天
 		t = selfTest(3);
 		((DatePicker) t.findViewById(R.id.datePicker)).updateDate(2023, 4, 31);

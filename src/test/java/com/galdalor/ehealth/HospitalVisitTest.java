@@ -77,6 +77,12 @@ public class HospitalVisitTest extends AppTest {
 		settle();
 	}
 
+	/** 行里的单选框是否选中 */
+	private static boolean checked(Activity a, int listId, int i) {
+		ViewGroup area = row(a, listId, i).findViewById(R.id.radio_area);
+		return ((android.widget.CompoundButton) area.getChildAt(area.getChildCount() - 1)).isChecked();
+	}
+
 	/** 点列表第 i 行 */
 	private static void pick(Activity a, int listId, int i) {
 		ListView l = a.findViewById(listId);
@@ -177,6 +183,7 @@ public class HospitalVisitTest extends AppTest {
 		assertEquals(View.VISIBLE, hb.findViewById(R.id.tv_yichang).getVisibility());
 		assertEquals(View.INVISIBLE, wbc.findViewById(R.id.tv_yichang).getVisibility());
 		choose(bg, R.id.ls_list, 1);
+		assertEquals(List.of(false, true), List.of(checked(bg, R.id.ls_list, 0), checked(bg, R.id.ls_list, 1)));
 		click(bg, R.id.bt_jcbg);
 		click(bg, R.id.bt_cx);
 		BGJCBGActivity jc = next(bg, BGJCBGActivity.class);

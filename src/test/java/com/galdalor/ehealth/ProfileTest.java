@@ -113,6 +113,9 @@ public class ProfileTest extends AppTest {
 		assertEquals("小张", ((TextView) g.findViewById(R.id.grxx_nickname)).getText().toString());
 		pickPhoto(g, R.id.grxx_img_layout);
 		assertEquals(1, server.files.size());
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream(); // 上传的是一张 JPEG，不是两张相连
+		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 30, jpeg);
+		assertEquals(jpeg.size(), server.files.values().iterator().next().length);
 		type(g, R.id.grxx_xm, "张叁");
 		type(g, R.id.grxx_nickname, "阿三");
 		type(g, R.id.grxx_phone, "13800000009");
