@@ -36,7 +36,7 @@ import com.galdalor.ehealth.activity.welcome.RegisterActivity;
 import com.galdalor.ehealth.activity.welcome.WjmiActivity;
 import com.galdalor.ehealth.sys.AppCfg;
 
-/** J03 注册，J04 登录，J05 找回密码，J06 退出，U1 修改密码，U2 个人资料，U3 修改手机号，U12 隐私政策 */
+/** 注册，登录，找回密码，退出，修改密码，个人资料，修改手机号，隐私政策 */
 public class AccountTest extends AppTest {
 
 	@After

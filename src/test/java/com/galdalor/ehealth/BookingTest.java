@@ -111,7 +111,7 @@ public class BookingTest extends AppTest {
 		return java.time.LocalDate.now().plusDays(plus).format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日"));
 	}
 
-	/** J07：按科室 → 排班（日期、上午、专科号）→ 号源 → 就诊人 → 切换就诊人 → 确认，短信关闭，到预约记录 */
+	/** 按科室 → 排班（日期、上午、专科号）→ 号源 → 就诊人 → 切换就诊人 → 确认，短信关闭，到预约记录 */
 	@Test
 	public void bookByDepartment() {
 		loggedIn("13800000001", "123456");
@@ -167,7 +167,7 @@ public class BookingTest extends AppTest {
 		assertTrue(row(g, R.id.lv_yy_list, schedRow(g, "P03")).contains("余:4"));
 	}
 
-	/** J07：今天的号已约完，加号（/today/expireHy/execHysd、/today/expireHy/execYygh） */
+	/** 今天的号已约完，加号（/today/expireHy/execHysd、/today/expireHy/execYygh） */
 	@Test
 	public void addOnNumberToday() {
 		loggedIn("13800000001", "123456");
@@ -190,7 +190,7 @@ public class BookingTest extends AppTest {
 		assertTrue(row(g = gcwk(), R.id.lv_yy_list, schedRow(g, "P02")).contains("＋:1"));
 	}
 
-	/** J07：约满的医生、被别人抢先的号、未填就诊人，都被拒绝 */
+	/** 约满的医生、被别人抢先的号、未填就诊人，都被拒绝 */
 	@Test
 	public void refusals() {
 		bookAll("P01");
@@ -229,7 +229,7 @@ public class BookingTest extends AppTest {
 		assertEquals("赵六", lastAppointment().get("brxm").getAsString());
 	}
 
-	/** J07：按医生姓名查询 → 医生排班；排满的一行点了不动 */
+	/** 按医生姓名查询 → 医生排班；排满的一行点了不动 */
 	@Test
 	public void entryByDoctorName() {
 		YYReservationDeparrment d = depts();
@@ -249,7 +249,7 @@ public class BookingTest extends AppTest {
 		assertEquals("目前没有医生！", toast());
 	}
 
-	/** J07/J08：名医（三种类型）与其筛选 → 医生主页 → 预约 → 排班 */
+	/** 名医（三种类型）与其筛选 → 医生主页 → 预约 → 排班 */
 	@Test
 	public void entryFamousDoctors() {
 		MainTabActivity main = open(MainTabActivity.class, null);
@@ -274,7 +274,7 @@ public class BookingTest extends AppTest {
 		assertTrue(row(s, R.id.listDoctorSubsribe, 0).contains("3"));
 	}
 
-	/** J07：特色科室、疾病的就诊科室 → 科室排班；找不到的科室回到按科室预约 */
+	/** 特色科室、疾病的就诊科室 → 科室排班；找不到的科室回到按科室预约 */
 	@Test
 	public void entryFeaturedAndDiseaseDepartments() {
 		YYReservationDeparrment d = depts();
@@ -297,7 +297,7 @@ public class BookingTest extends AppTest {
 		return ((android.widget.TextView) doc.findViewById(R.id.followTv)).getText().toString();
 	}
 
-	/** J08：服务 → 科室医生 → 科室 → 医生列表与姓名查询 → 医生主页；无号的医生不能预约 */
+	/** 服务 → 科室医生 → 科室 → 医生列表与姓名查询 → 医生主页；无号的医生不能预约 */
 	@Test
 	public void departmentsAndDoctors() {
 		bookAll("P12");
@@ -344,7 +344,7 @@ public class BookingTest extends AppTest {
 		assertEquals("13:30", row(nums, R.id.DoctorSubsribeNumber, 0).get(0));
 	}
 
-	/** J09：医生主页关注、取消关注；我的关注按科室分组，从关注的医生预约 */
+	/** 医生主页关注、取消关注；我的关注按科室分组，从关注的医生预约 */
 	@Test
 	public void followDoctors() {
 		loggedIn("13800000001", "123456");
@@ -378,7 +378,7 @@ public class BookingTest extends AppTest {
 		assertEquals("目前没有关注的医生！", toast());
 	}
 
-	/** J10：个人 → 预约记录 → 选就诊人查询，滚到底加载下一页 → 详情 → 取消预约 */
+	/** 个人 → 预约记录 → 选就诊人查询，滚到底加载下一页 → 详情 → 取消预约 */
 	@Test
 	public void appointmentRecords() {
 		loggedIn("13800000001", "123456");
@@ -419,7 +419,7 @@ public class BookingTest extends AppTest {
 		assertTrue(texts(l.getAdapter().getView(1, null, l)).contains("已挂号"));
 	}
 
-	/** U9：预约首页的入口与须知 */
+	/** 预约首页的入口与须知 */
 	@Test
 	public void bookingHub() {
 		YYReservationPage p = open(YYReservationPage.class, null);

@@ -35,7 +35,7 @@ import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.activity.welcome.LoginActivity;
 import com.google.gson.JsonObject;
 
-/** J35 消息、好友两个标签；U5 加好友、好友请求、好友详情 */
+/** 消息、好友两个标签；加好友、好友请求、好友详情 */
 public class ChatTest extends AppTest {
 
 	@Before

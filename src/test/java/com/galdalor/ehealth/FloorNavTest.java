@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.galdalor.ehealth.activity.FloorNavActivity;
 import com.galdalor.ehealth.activity.FmActivity;
 
-/** U7 楼层导航：FmActivity 的四个标签，楼层标签里选一栋楼进入 FloorNavActivity */
+/** 楼层导航：FmActivity 的四个标签，楼层标签里选一栋楼进入 FloorNavActivity */
 public class FloorNavTest extends AppTest {
 
 	/** 点第 i 个标签，返回标签内容的文字 */

@@ -89,7 +89,7 @@ public class HealthInfoTest extends AppTest {
 		}
 	}
 
-	// J19 智能分诊
+	// 智能分诊
 	@Test
 	public void smartTriage() {
 		MainTabActivity m = tab(3);
@@ -148,7 +148,7 @@ public class HealthInfoTest extends AppTest {
 		return null;
 	}
 
-	// J20 疾病库
+	// 疾病库
 	@Test
 	public void diseases() {
 		MainTabActivity m = tab(3);
@@ -197,7 +197,7 @@ public class HealthInfoTest extends AppTest {
 		assertEquals("5", next(bwm, CjjbMsgActivity.class).getIntent().getStringExtra("jbid"));
 	}
 
-	// J20 按字母：按拼音首字母分组
+	// 按字母：按拼音首字母分组
 	@Test
 	public void diseasesByLetter() {
 		server.list("diseases").add(new JsonObject());
@@ -218,7 +218,7 @@ public class HealthInfoTest extends AppTest {
 		assertTrue(texts(msg.findViewById(R.id.CjjbMsgGs)).get(0).endsWith("高血压是以体循环动脉压升高为主要特征的综合征。"));
 	}
 
-	// J21 药品查询
+	// 药品查询
 	@Test
 	public void drugs() {
 		add("drugs", 8, "ypmc", "维生素C片", "ypdw", "瓶", "lsjg", "3.5");
@@ -239,7 +239,7 @@ public class HealthInfoTest extends AppTest {
 		assertTrue(texts(d.findViewById(R.id.listviewdetail_head)).contains("布洛芬缓释胶囊"));
 	}
 
-	// J22 费用查询
+	// 费用查询
 	@Test
 	public void fees() {
 		add("fees", 6, "fymc", "换药", "fydj", "8.", "fygb", "治疗费");
@@ -269,7 +269,7 @@ public class HealthInfoTest extends AppTest {
 		return texts(next(a, ZCJGActivity.class).findViewById(R.id.zcjg)).get(0);
 	}
 
-	// J23 BMI 与吸烟
+	// BMI 与吸烟
 	@Test
 	public void bmiAndSmoking() {
 		JKBKActivity bk = open(JKBKActivity.class, null);
@@ -300,7 +300,7 @@ public class HealthInfoTest extends AppTest {
 		assertEquals("您的烟龄为：10年，每天吸烟量为：20支，您的寿命减少了699.5833天。", result(t));
 	}
 
-	// J23 乙肝五项与预产期
+	// 乙肝五项与预产期
 	@Test
 	public void hepatitisAndDueDate() {
 		JKXGJZCActivity t = selfTest(2);
@@ -328,7 +328,7 @@ public class HealthInfoTest extends AppTest {
 		assertEquals("您的预产期预计为：2024年03月07日", result(t));
 	}
 
-	// J24 就诊指南，U10 文章翻页
+	// 就诊指南，文章翻页
 	@Test
 	public void visitGuide() {
 		MainTabActivity m = tab(3);
@@ -358,7 +358,7 @@ public class HealthInfoTest extends AppTest {
 		assertEquals("[1. 医保卡使用说明];[2. 异地就医备案];", rows(lv(f.getLocalActivityManager().getActivity("subActivity2"), R.id.jzznlist_list)));
 	}
 
-	// J25 医院动态（首页第 9 格、服务页）与上下拉翻页
+	// 医院动态（首页第 9 格、服务页）与上下拉翻页
 	@Test
 	public void hospitalNews() {
 		add("articles", 11, "id", "n", "type", "信息公告", "infoTitle", "公告");
@@ -397,7 +397,7 @@ public class HealthInfoTest extends AppTest {
 		fail("banner opened nothing");
 	}
 
-	// J25 健康资讯三类
+	// 健康资讯三类
 	@Test
 	public void healthArticles() {
 		MainTabActivity m = tab(3);
@@ -413,7 +413,7 @@ public class HealthInfoTest extends AppTest {
 		}
 	}
 
-	// J26 医院介绍与地图、楼层、周边；U7 楼层导航
+	// 医院介绍与地图、楼层、周边；楼层导航
 	@Test
 	public void hospitalIntroduction() {
 		MainTabActivity m = tab(0);
@@ -433,7 +433,7 @@ public class HealthInfoTest extends AppTest {
 		next(h, MainTabActivity.class);
 		assertTrue(h.isFinishing());
 
-		// U7：科室搜索（空关键字不查询）
+		// 科室搜索（空关键字不查询）
 		KSCXActivity ks = open(KSCXActivity.class, null);
 		click(ks, R.id.btn_kscx);
 		assertNull(lv(ks, R.id.list_kscx).getAdapter());
@@ -442,7 +442,7 @@ public class HealthInfoTest extends AppTest {
 		assertEquals("[心血管内科, 门诊楼2F];[呼吸内科, 门诊楼2F];[神经内科, 门诊楼3F];", rows(lv(ks, R.id.list_kscx)));
 	}
 
-	// J36 拨打医院电话
+	// 拨打医院电话
 	@Test
 	public void phoneHospital() {
 		loggedIn("13800000001", "123456");

@@ -107,7 +107,7 @@ public class HospitalVisitTest extends AppTest {
 		return null;
 	}
 
-	/** J11 按位置签到：无定位、医院外、医院内 */
+	/** 按位置签到：无定位、医院外、医院内 */
 	@Test
 	public void checkInByLocation() {
 		DaoyuanSignActivity sign = tile(2, DaoyuanSignActivity.class);
@@ -130,7 +130,7 @@ public class HospitalVisitTest extends AppTest {
 		assertTrue(texts(row(list, R.id.lst_dyqd, 0)).contains("已签到"));
 	}
 
-	/** J11 扫码签到：张三扫错码（不签）和医院的码；李四今天没有预约 */
+	/** 扫码签到：张三扫错码（不签）和医院的码；李四今天没有预约 */
 	@Test
 	public void checkInByScannedCode() {
 		DaoyuanSignActivity sign = tile(2, DaoyuanSignActivity.class);
@@ -152,7 +152,7 @@ public class HospitalVisitTest extends AppTest {
 		assertEquals("目前没有预约信息", toast());
 	}
 
-	/** J12 我的排队、全院排队，门诊与医技科室的详情；分隔行不打开 */
+	/** 我的排队、全院排队，门诊与医技科室的详情；分隔行不打开 */
 	@Test
 	public void queues() {
 		PDJHActivity pd = tile(4, PDJHActivity.class);
@@ -169,7 +169,7 @@ public class HospitalVisitTest extends AppTest {
 		assertTrue(texts(row(yj, R.id.lst_jhmz, 0)).containsAll(List.of("放射科", "31", "6")));
 	}
 
-	/** J13 张三的检验报告（异常标志），李四的检查报告 */
+	/** 张三的检验报告（异常标志），李四的检查报告 */
 	@Test
 	public void reports() {
 		BGWDBGActivity bg = tile(8, BGWDBGActivity.class);
@@ -193,7 +193,7 @@ public class HospitalVisitTest extends AppTest {
 		assertTrue(texts(row(cq, R.id.lst_jcbgxq, 0)).containsAll(List.of("李四", "右膝骨关节炎")));
 	}
 
-	/** J14 待支付项、明细、取消一个订单、支付历史 */
+	/** 待支付项、明细、取消一个订单、支付历史 */
 	@Test
 	public void bills() {
 		WYFKActivity fk = tile(6, WYFKActivity.class);
@@ -215,7 +215,7 @@ public class HospitalVisitTest extends AppTest {
 		assertTrue(texts(row(dz, R.id.dzfx_list, 0)).containsAll(List.of("虚拟发票：", "FP20240510001")));
 	}
 
-	/** J14 没有就诊人时不能继续 */
+	/** 没有就诊人时不能继续 */
 	@Test
 	public void billsNeedAPatient() {
 		WYFKActivity fk = tile("13700000003", 6, WYFKActivity.class);
@@ -224,7 +224,7 @@ public class HospitalVisitTest extends AppTest {
 		assertNull(shadowOf(fk).getNextStartedActivity());
 	}
 
-	/** U8 导诊单：姓名、卡号和给出的科室 */
+	/** 导诊单：姓名、卡号和给出的科室 */
 	@Test
 	public void guideSheet() {
 		Intent i = new Intent(app, ZfjgActivity.class).putExtra("xm", "张三(男 39岁)").putExtra("kh", "A10000001(医保)")

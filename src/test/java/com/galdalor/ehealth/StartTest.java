@@ -19,7 +19,7 @@ import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.activity.welcome.NavigationActivity;
 import com.galdalor.ehealth.activity.welcome.WelcomeActivity;
 
-/** J01 启动与向导页，J02 版本检查 */
+/** 启动与向导页，版本检查 */
 public class StartTest extends AppTest {
 
 	@Test
