@@ -222,7 +222,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 							}
 							// The duration value 1 is Toast.LENGTH_LONG. The text is the failure
 							// string followed by the exception message.
-							Toast.makeText(context, str5 + e.getMessage(), 1).show();
+							Toast.makeText(context, str5 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}

@@ -314,7 +314,7 @@ public class YYNYTJ extends BaseActivity implements AbsListView.OnScrollListener
             // An empty name in the first row only shows the toast; the rows are still built.
             // Duration 1 is Toast.LENGTH_LONG.
             if (mListName.get(0).get("doctorName").equals("")) {
-                Toast.makeText(this, "目前没有医生！", 1).show();
+                Toast.makeText(this, "目前没有医生！", Toast.LENGTH_LONG).show();
             }
             ArrayList<ListViewRecommendDoctorItem> data = new ArrayList<ListViewRecommendDoctorItem>();
             for (int i = 0; i < mListName.size(); i++) {

@@ -253,7 +253,7 @@ public class DaoyuanSignListActivity extends Activity {
 			mDialog.dismiss();
 			// A null or empty list only shows a toast and leaves the current adapter in place.
 			if (listname == null || listname.size() < 1) {
-				Toast.makeText(DaoyuanSignListActivity.this, "目前没有预约信息", 1).show();
+				Toast.makeText(DaoyuanSignListActivity.this, "目前没有预约信息", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				List<daoyuanSignAdapterList_item> data = new ArrayList<daoyuanSignAdapterList_item>();
@@ -320,11 +320,11 @@ public class DaoyuanSignListActivity extends Activity {
 					locationclient.requestLocation();
 				}
 			}else if(msg.what==0){
-				Toast.makeText(DaoyuanSignListActivity.this, "签到成功！", 1).show();
+				Toast.makeText(DaoyuanSignListActivity.this, "签到成功！", Toast.LENGTH_LONG).show();
 			}else if(msg.what==-1){
-				Toast.makeText(DaoyuanSignListActivity.this, "签到失败！", 1).show();
+				Toast.makeText(DaoyuanSignListActivity.this, "签到失败！", Toast.LENGTH_LONG).show();
 			}else if(msg.what==4){
-				Toast.makeText(DaoyuanSignListActivity.this, "目前没有预约信息", 1).show();
+				Toast.makeText(DaoyuanSignListActivity.this, "目前没有预约信息", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

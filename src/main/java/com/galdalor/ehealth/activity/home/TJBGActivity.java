@@ -174,7 +174,7 @@ public class TJBGActivity extends BaseActivity{
 				// a code requested on either tab may be used on the other
 				sfz_mm = tjbh_mm = ev_mm.getText().toString().trim();
 				if (tjbh_mm.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else{
 					tv_hqyz.setEnabled(false);
 					tv_hqyz.setBackgroundResource(R.drawable.register_btn_flase);
@@ -193,13 +193,13 @@ public class TJBGActivity extends BaseActivity{
 				tjbh_yzm = ev_yzm.getText().toString().trim();
 				String mm = ev_mm.getText().toString().trim();
 				if (tjbh_zh.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入体检编号！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入体检编号！", Toast.LENGTH_LONG).show();
 				}else if(mm.equals("")){
-					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else if (tjbh_yzm.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入验证码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入验证码！", Toast.LENGTH_LONG).show();
 				}else if (!(mm.equals(tjbh_mm))) {
-					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", 1).show();
+					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", Toast.LENGTH_LONG).show();
 				}else{
 					tjbh_mm = ev_mm.getText().toString().trim();
 					TjbhTask tjbhTask = new TjbhTask(tjbh_zh, tjbh_mm, tjbh_yzm);
@@ -252,7 +252,7 @@ public class TJBGActivity extends BaseActivity{
 				// a code requested on either tab may be used on the other
 				tjbh_mm = sfz_mm = ev_mm.getText().toString().trim();
 				if (sfz_mm.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else{
 					tv_hqyz.setEnabled(false);
 					tv_hqyz.setBackgroundResource(R.drawable.register_btn_flase);
@@ -271,15 +271,15 @@ public class TJBGActivity extends BaseActivity{
 				sfz_yzm = ev_yzm.getText().toString().trim();
 				String mm = ev_mm.getText().toString().trim();
 				if (sfz_zh.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入身份证号！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入身份证号！", Toast.LENGTH_LONG).show();
 				}else if(mm.equals("")){
-					Toast.makeText(TJBGActivity.this, "请输入手机号码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else if (sfz_yzm.equals("")) {
-					Toast.makeText(TJBGActivity.this, "请输入验证码！", 1).show();
+					Toast.makeText(TJBGActivity.this, "请输入验证码！", Toast.LENGTH_LONG).show();
 				} else if (msgcode == null || !(msgcode.equals(ev_yzm.getText().toString().trim()))) {
-					Toast.makeText(TJBGActivity.this, "验证码错误！或验证码已过期", 1).show();
+					Toast.makeText(TJBGActivity.this, "验证码错误！或验证码已过期", Toast.LENGTH_LONG).show();
 				} else if (!(mm.equals(sfz_mm))) {
-					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", 1).show();
+					Toast.makeText(TJBGActivity.this, "手机号码和验证码不匹配！", Toast.LENGTH_LONG).show();
 				}else{
 					sfz_mm = ev_mm.getText().toString().trim();
 					Intent intent = new Intent();
@@ -402,7 +402,7 @@ public class TJBGActivity extends BaseActivity{
 				intent.setClass(TJBGActivity.this, TJJGLBActivity.class);
 				startActivity(intent);
 			}else{
-				Toast.makeText(TJBGActivity.this, yzjg.get("msg"), 1).show();
+				Toast.makeText(TJBGActivity.this, yzjg.get("msg"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -428,7 +428,7 @@ public class TJBGActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(TJBGActivity.this, yzjg.get("msg"), 1).show();
+			Toast.makeText(TJBGActivity.this, yzjg.get("msg"), Toast.LENGTH_LONG).show();
 			if (yzjg.get("ret").equals("1")) {
 				Intent intent = new Intent();
 				intent.putExtra("key", "3");

@@ -289,7 +289,7 @@ public class GRXXActivity extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@Override
