@@ -220,8 +220,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 							if(pd.isShowing()){
 								pd.dismiss();
 							}
-							// The duration value 1 is Toast.LENGTH_LONG. The text is the failure
-							// string followed by the exception message.
+							// The text is the failure string followed by the exception message.
 							Toast.makeText(context, str5 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
@@ -286,17 +285,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 			if("1".equals(result)){
 				String str = context.getResources().getString(R.string.Has_agreed_to);
 
-				message.setStatus(InviteMessage.InviteMesageStatus.AGREED);
-				// 更新db
-				ContentValues values = new ContentValues();
-				// Status is stored as the enum ordinal, so reordering InviteMesageStatus changes
-				// the meaning of rows already saved.
-				values.put("status", message.getStatus().ordinal());
-				messgeDao.updateMessage(message.getId(), values);
-				button.setVisibility(View.GONE);
-				button2.setVisibility(View.GONE);
-				text.setVisibility(View.VISIBLE);
-				text.setText(str);
+				showHandled(message, InviteMessage.InviteMesageStatus.AGREED, button, button2, text, str);
 				
 				// The cached lists are replaced only when the fetched list is non-empty. Entries
 				// whose group is neither name stay only in allFriendModelList. The names must
@@ -330,6 +319,24 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 	 * @param button
 	 * @param msg
 	 */
+	/**
+	 * Stores the answered status of a request and shows it in its row in place of the two buttons.
+	 */
+	private void showHandled(InviteMessage msg, InviteMessage.InviteMesageStatus status, Button button,
+			Button button2, TextView text, String label) {
+		msg.setStatus(status);
+		// 更新db
+		ContentValues values = new ContentValues();
+		// Status is stored as the enum ordinal, so reordering InviteMesageStatus changes
+		// the meaning of rows already saved.
+		values.put("status", msg.getStatus().ordinal());
+		messgeDao.updateMessage(msg.getId(), values);
+		button.setVisibility(View.GONE);
+		button2.setVisibility(View.GONE);
+		text.setVisibility(View.VISIBLE);
+		text.setText(label);
+	}
+
 	private void refuseInvitation(final Button button, final Button button2, final TextView text, final InviteMessage msg) {
 		// The row switches to refused and the status is stored after the SDK call succeeds.
 		// Group applications make no SDK call, and a failure is shown in a toast.
@@ -341,14 +348,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter {
 						EMChatManager.getInstance().refuseInvitation(msg.getFrom());
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
-							msg.setStatus(InviteMessage.InviteMesageStatus.REFUSED);
-							ContentValues values = new ContentValues();
-							values.put("status", msg.getStatus().ordinal());
-							messgeDao.updateMessage(msg.getId(), values);
-							button.setVisibility(View.GONE);
-							button2.setVisibility(View.GONE);
-							text.setVisibility(View.VISIBLE);
-							text.setText("已拒绝");
+							showHandled(msg, InviteMessage.InviteMesageStatus.REFUSED, button, button2, text, "已拒绝");
 						}
 					});
 				} catch (Exception e) {

@@ -180,18 +180,23 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
         // asks to unfollow.
         if (getText(R.string.follow).equals(followValue))
         {
-            followTv.setText(R.string.follow_true);
-            followIv.setImageResource(R.drawable.icon_follow_light);
+            showFollowed(true);
             type = "1";
         }
         else
         {
-            followTv.setText(R.string.follow);
-            followIv.setImageResource(R.drawable.icon_follow);
+            showFollowed(false);
             type = "0";
         }
         UserFollowDoctor doc = new UserFollowDoctor(mDoctorModel.getDoctorCode(), type);
         doc.execute();
+    }
+    
+    /** The follow label and icon for the followed or the not-followed state. */
+    private void showFollowed(boolean followed)
+    {
+        followTv.setText(followed ? R.string.follow_true : R.string.follow);
+        followIv.setImageResource(followed ? R.drawable.icon_follow_light : R.drawable.icon_follow);
     }
     
     private void callTel()
@@ -322,16 +327,7 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
                     // optString gives an empty string for a missing key, so anything but "1" shows
                     // the not-followed state.
                     String s = obj.optString("type");
-                    if ("1".equals(s))
-                    {
-                        followTv.setText(R.string.follow_true);
-                        followIv.setImageResource(R.drawable.icon_follow_light);
-                    }
-                    else
-                    {
-                        followTv.setText(R.string.follow);
-                        followIv.setImageResource(R.drawable.icon_follow);
-                    }
+                    showFollowed("1".equals(s));
                 }
                 catch (JSONException e)
                 {
@@ -376,16 +372,7 @@ public class FragmentDepartmentsDoctorMessage extends BaseActivity implements Vi
             myDialog.dismiss();
             if (mBaseRetModel == null || !"1".equals(mBaseRetModel.getRet()))
             {
-                if ("1".equals(type))
-                {
-                    followTv.setText(R.string.follow);
-                    followIv.setImageResource(R.drawable.icon_follow);
-                }
-                else
-                {
-                    followTv.setText(R.string.follow_true);
-                    followIv.setImageResource(R.drawable.icon_follow_light);
-                }
+                showFollowed(!"1".equals(type));
             }
         }
         
