@@ -312,7 +312,6 @@ public class YYNYTJ extends BaseActivity implements AbsListView.OnScrollListener
     public void setAdapterData() {
         if (mListName.size() != 0) {
             // An empty name in the first row only shows the toast; the rows are still built.
-            // Duration 1 is Toast.LENGTH_LONG.
             if (mListName.get(0).get("doctorName").equals("")) {
                 Toast.makeText(this, "目前没有医生！", Toast.LENGTH_LONG).show();
             }

@@ -76,7 +76,6 @@ public class TjznListSecondActivity extends Activity {
 				new MyHandler(getMainLooper()).sendEmptyMessage(znArray == null ? 2 : 1);
 			} catch (Exception e) {
 				e.printStackTrace();
-				new MyHandler(getMainLooper()).sendEmptyMessage(2);
 			}
 
 			return null;
