@@ -33,6 +33,8 @@ import com.easemob.chatui.db.InviteMessgeDao;
 import com.easemob.chatui.domain.InviteMessage;
 import com.galdalor.ehealth.activity.MainTabActivity;
 import com.galdalor.ehealth.activity.welcome.LoginActivity;
+import com.galdalor.ehealth.module.BaseModel;
+import com.galdalor.ehealth.service.ChatService;
 import com.google.gson.JsonObject;
 
 /** 消息、好友两个标签；加好友、好友请求、好友详情 */
@@ -92,6 +94,8 @@ public class ChatTest extends AppTest {
 	public void messageTabShowsConversationsAndUnread() throws Exception {
 		MainTabActivity main = signedIn();
 		assertEquals("123456", server.hx.get("1")); // 第一次登录失败，经 /hxUser 开通后再登录
+		new ChatService<BaseModel>().hxUser("2", "abc"); // 过短的密码不开通聊天账号，也不换成共用的密码
+		assertNull(server.hx.get("2"));
 		tab(main, 2); // 好友列表带来昵称
 		tab(main, 1);
 		EMChatManager.getInstance().receiveMessage(new EMMessage(EMMessage.Type.TXT, "3", "你好"));

@@ -49,7 +49,8 @@ public class ChatService<T extends BaseModel> {
 
 		String pwd=password;
 		if(password.length()<6){
-			pwd="123456";
+			// too short for a chat account: none is made, rather than one with a shared password
+			return resultModel=getResult("");
 		}
 		
 		// 制作webservice访问参数
