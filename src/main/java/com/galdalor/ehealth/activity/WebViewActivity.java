@@ -153,7 +153,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener,
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				// a WebView is only to be called on the thread that made it
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
