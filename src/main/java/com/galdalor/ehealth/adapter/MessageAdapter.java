@@ -36,6 +36,8 @@ public class MessageAdapter extends BaseAdapter {
 
 	public void setMessageData(List<ZxzxMessageModel> messageData) {
 		this.messageData = messageData;
+		// a position may now hold another kind of message
+		viewMap.clear();
 	}
 
 	public MessageAdapter(Context context) {
@@ -70,9 +72,8 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Caches one row view per position, keyed by the position as a string. Once a position has
-	 * been built, its layout stays fixed to the message first shown there, and convertView is
-	 * never used.
+	 * Caches one row view per position, keyed by the position as a string, until setMessageData
+	 * gives a new list. convertView is never used.
 	 */
 	private HashMap viewMap = new HashMap();
 
