@@ -27,6 +27,7 @@ import android.widget.ListView;
 import com.galdalor.ehealth.activity.*;
 import com.galdalor.ehealth.activity.home.*;
 import com.galdalor.ehealth.activity.service.*;
+import com.galdalor.ehealth.util.StringMatcher;
 import com.galdalor.ehealth.view.TitleLayoutEx;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -212,6 +213,7 @@ public class HealthInfoTest extends AppTest {
 			for (int c = 0; c < ad.getChildrenCount(g); c++) b.append(ad.getChild(g, c)).append(',');
 		}
 		assertEquals("A:Alzheimer病,G:高血压,K:口腔溃疡,P:偏头痛,S:湿疹,Y:腰椎间盘突出症,Z:支气管炎,", b.toString());
+		assertTrue(StringMatcher.match("aab", "ab")); // 部分匹配后不符，从下一个字符再找
 		el.performItemClick(null, el.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 		settle();
 		CjjbMsgActivity msg = next(az, CjjbMsgActivity.class);

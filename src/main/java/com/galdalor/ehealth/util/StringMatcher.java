@@ -12,8 +12,6 @@ public class StringMatcher {
 	 * @param keyword
 	 */
 	public static boolean match(String value,String keyword) {
-		// After the first matching character, the next mismatch ends the search without retrying.
-		// So match("xab","ab") is true but match("aab","ab") is false.
 		if (value==null || keyword==null || value.length()<keyword.length()) {	//当关键字长度大于字符串的长度是 返回false
 			return false;
 		}
@@ -24,8 +22,9 @@ public class StringMatcher {
 		int kindex = 0;	
 		do{
 			if (keyword.charAt(kindex) != value.charAt(vindex)) {	//当的得不到匹配时,将vindex为+1
-				if (kindex >0 ) {		//当有一段能匹配的时候，卡住kindex找到下一匹配的字符
-					break;
+				if (kindex >0 ) {		//当有一段能匹配的时候，从这一段起点的下一个字符重新匹配
+					vindex -= kindex;
+					kindex = 0;
 				}
 				vindex++;
 			}else {		//当能得到匹配的时候,自加
