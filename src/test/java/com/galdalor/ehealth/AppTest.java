@@ -1,5 +1,7 @@
 package com.galdalor.ehealth;
 
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -23,11 +25,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.galdalor.ehealth.activity.MainTabActivity;
+import com.galdalor.ehealth.adapter.BasicAdapter;
 import com.galdalor.ehealth.cache.NetImageCache;
 import com.MyApplication;
 import com.galdalor.ehealth.sys.AppCfg;
@@ -162,6 +167,20 @@ public abstract class AppTest {
 		List<String> out = new ArrayList<>();
 		collect(v, out);
 		return out;
+	}
+
+	/** 一行改给没有图片的 item 用后，该行先前所请求的图片迟到时不落到这一行 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected static void lateImageSkipsReusedRow(BasicAdapter a, Object item, ViewGroup parent, int imageId) {
+		a.addData(List.of(item));
+		View reused = a.getView(0, null, parent);
+		a.getView(a.getCount() - 1, reused, parent);
+		ImageView shown = (ImageView) reused.findViewById(imageId);
+		Drawable kept = shown.getDrawable();
+		ImageView other = (ImageView) a.getView(0, null, parent).findViewById(imageId);
+		Drawable before = other.getDrawable();
+		assertTrue(waitFor(() -> other.getDrawable() != before, 5000));
+		assertSame(kept, shown.getDrawable());
 	}
 
 	private static void collect(View v, List<String> out) {

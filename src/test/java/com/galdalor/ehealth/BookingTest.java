@@ -38,7 +38,11 @@ import com.galdalor.ehealth.activity.home.FragmentDepartmentsDoctorSubsribeNumbe
 import com.galdalor.ehealth.activity.home.FragmentDepartmentsRegistration;
 import com.galdalor.ehealth.activity.home.NewGHQRActivity;
 import com.galdalor.ehealth.activity.profile.ChangeJZRActivity;
+import com.galdalor.ehealth.adapter.ListVIewDoctorItem;
+import com.galdalor.ehealth.adapter.ListViewDoctorAdapter;
 import com.galdalor.ehealth.adapter.ListViewGCWKItem;
+import com.galdalor.ehealth.adapter.ListViewRecommendDoctorAdapter;
+import com.galdalor.ehealth.adapter.ListViewRecommendDoctorItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -237,6 +241,8 @@ public class BookingTest extends AppTest {
 		((EditText) d.findViewById(R.id.yyDoctorInquryKey)).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		YYDoctorInquiry q = next(d, YYDoctorInquiry.class);
 		assertTrue(row(q, R.id.yyDoctorInquryList, 0).contains("王建国"));
+		AdapterView<?> ql = (AdapterView<?>) q.findViewById(R.id.yyDoctorInquryList);
+		lateImageSkipsReusedRow((ListViewRecommendDoctorAdapter) ql.getAdapter(), new ListViewRecommendDoctorItem(), ql, R.id.recommendImage);
 		bookAll("P01");
 		pick(q, R.id.yyDoctorInquryList, 0);
 		FragmentDepartmentsDoctorMessageSubsribe s = next(q, FragmentDepartmentsDoctorMessageSubsribe.class);
@@ -310,6 +316,8 @@ public class BookingTest extends AppTest {
 		pick(fd, R.id.subjectListtwo, 0); // 妇科
 		FragmentDepartmentsDoctor docs = next(fd, FragmentDepartmentsDoctor.class);
 		assertTrue(row(docs, R.id.subjectDoctorList, 0).contains("周静"));
+		AdapterView<?> dl = (AdapterView<?>) docs.findViewById(R.id.subjectDoctorList);
+		lateImageSkipsReusedRow((ListViewDoctorAdapter) dl.getAdapter(), new ListVIewDoctorItem(), dl, R.id.doctorImage);
 		pick(docs, R.id.subjectDoctorList, 0);
 		FragmentDepartmentsDoctorMessage doc = next(docs, FragmentDepartmentsDoctorMessage.class);
 		assertTrue(texts(doc.getWindow().getDecorView()).containsAll(List.of("周静", "主治医师", "周二上午", "月经不调、妇科炎症")));

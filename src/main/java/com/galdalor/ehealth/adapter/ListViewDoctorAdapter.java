@@ -48,6 +48,9 @@ public class ListViewDoctorAdapter extends BasicAdapter {
 		}
 		//加载ImageView
 		wrapper.iv.setImageResource(R.drawable.default_avatar);
+		// the tag holds the URL, so a download asked for by this row's earlier doctor is not shown
+		wrapper.iv.setTag(MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN
+				+ ((ListVIewDoctorItem) getItem(position)).getDoctorImage());
 		if (((ListVIewDoctorItem) getItem(position))
 				.getDoctorImage() != null) {
 		NetImageCache.getInstance().setAsynImage(

@@ -71,16 +71,23 @@ public class ZXZXYSLBAdapter extends BasicAdapter
 		{
 			wrapper.iv_tx.setBackgroundResource(R.drawable.head_home);
 			wrapper.iv_tx.setImageDrawable(null);
+			// a download still due for this recycled row no longer matches the tag
+			wrapper.iv_tx.setTag("");
 
 		}
 		else
 		{
 			// A value containing "http" anywhere is used as-is; anything else is prefixed with
 			// Contants.DEFAULT_IP, e.g. "/img/a.jpg" becomes DEFAULT_IP + "/img/a.jpg".
+			// The tag holds the URL, so only its own download is shown on the row.
+			wrapper.iv_tx.setImageDrawable(null);
 			if(((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().indexOf("http")!=-1){
+				wrapper.iv_tx.setTag(((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage());
 				NetImageCache.getInstance().setAsynImage(((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage(),wrapper.iv_tx);
-			}else
+			}else{
+				wrapper.iv_tx.setTag(Contants.DEFAULT_IP+((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage ()+ "");
 				NetImageCache.getInstance().setAsynImage((Contants.DEFAULT_IP+((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage ()+ ""),wrapper.iv_tx);
+			}
 		}
 
 		return converView;
