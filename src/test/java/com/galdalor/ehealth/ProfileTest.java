@@ -186,6 +186,7 @@ public class ProfileTest extends AppTest {
 		row(list, R.id.activity_profile_new_jzrgl_lv, 2);
 		JZZXXActivity ed = next(list, JZZXXActivity.class);
 		click(ed, R.id.tv_right);
+		assertEquals("已解除绑定", toast());
 		assertNull(bind(c.get("brid").getAsString()));
 		assertEquals(2, server.list("binds").size());
 		next(ed, NewJZRGLActivity.class);

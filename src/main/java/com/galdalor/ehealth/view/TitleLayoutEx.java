@@ -20,6 +20,7 @@ import com.galdalor.ehealth.activity.profile.NewJZRBDActivity;
 import com.galdalor.ehealth.activity.profile.NewJZRGLActivity;
 import com.galdalor.ehealth.activity.zxzx.ZXZXJLActivity;
 import com.galdalor.ehealth.service.ProfileService;
+import com.galdalor.ehealth.util.ToastUtil;
 
 import java.util.Map;
 
@@ -296,9 +297,12 @@ public class TitleLayoutEx extends RelativeLayout {
 			
 			 Message msg = new Message();
              Bundle b = new Bundle();
-             b.putString("ret", resultMap.get("ret"));
-             b.putString("msg", resultMap.get("msg"));
+             // resultMap is null when the request failed
+             b.putString("ret", resultMap == null ? "" : resultMap.get("ret"));
+             b.putString("msg", resultMap == null ? "系统异常,请稍后再试!" : resultMap.get("msg"));
              msg.setData(b);
+             // no handler here, and the screen that asked has finished: shown as JZRGLActivity shows it
+             ToastUtil.showShortMessage(mContext, b.getString("msg"));
 		}
 
 		@Override

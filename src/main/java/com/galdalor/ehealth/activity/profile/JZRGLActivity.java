@@ -173,8 +173,9 @@ public class JZRGLActivity extends BaseActivity implements AdapterView.OnItemCli
         	Message msg = new Message();
         	msg.what = UNBIND;
         	Bundle bundle = new Bundle();
-        	bundle.putString("ret", resultMap.get("ret"));
-        	bundle.putString("msg", resultMap.get("msg"));
+        	// resultMap is null when the request failed
+        	bundle.putString("ret", resultMap == null ? "" : resultMap.get("ret"));
+        	bundle.putString("msg", resultMap == null ? "系统异常,请稍后再试!" : resultMap.get("msg"));
         	msg.setData(bundle);
         	myHandler.sendMessage(msg);
             mProgressDlg.dismiss();
