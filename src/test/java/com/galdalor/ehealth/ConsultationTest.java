@@ -31,6 +31,10 @@ import com.galdalor.ehealth.activity.service.CMDHWActivity;
 import com.galdalor.ehealth.activity.service.ZXZXActivity;
 import com.galdalor.ehealth.activity.welcome.LoginActivity;
 import com.galdalor.ehealth.activity.zxzx.*;
+import com.galdalor.ehealth.adapter.MessageAdapter;
+import com.galdalor.ehealth.adapter.ZXZXYSLBAdapter;
+import com.galdalor.ehealth.adapter.ZXZXYSLBAdapterItem;
+import com.galdalor.ehealth.module.ZxzxMessageModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -75,6 +79,9 @@ public class ConsultationTest extends AppTest {
 		ListView docs = (ListView) ys.findViewById(R.id.list_zxzx);
 		assertEquals(2, docs.getCount());
 		assertEquals("王建国", texts(row(docs, 0)).get(0));
+		ZXZXYSLBAdapterItem none = new ZXZXYSLBAdapterItem();
+		none.setDoctorImage("");
+		lateImageSkipsReusedRow((ZXZXYSLBAdapter) docs.getAdapter(), none, docs, R.id.iv_tx);
 		docs.performItemClick(row(docs, 0), 0, 0);
 		ZXZXTABActivity t = next(ys, ZXZXTABActivity.class);
 		assertEquals("王建国", text(t, R.id.tv_xm_zxzx));
@@ -186,6 +193,14 @@ public class ConsultationTest extends AppTest {
 		assertTrue(big.getStringExtra("remotepath").startsWith(server.baseUrl() + "/upload/"));
 		assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
 		open(ShowBigImage.class, big);
+		// 重新载入后第一条换成医生发来的图片
+		MessageAdapter ma = (MessageAdapter) th.getAdapter();
+		ZxzxMessageModel pic = new ZxzxMessageModel();
+		pic.setDoctor("李红梅");
+		pic.setType(2);
+		pic.setContent("/img/a.png");
+		ma.setMessageData(List.of(pic));
+		assertNotNull(ma.getView(0, null, th).findViewById(R.id.iv_sendPicture));
 	}
 
 	/** 我的提问上拉加载下一页（每页 15 条），不重复第一页 */
