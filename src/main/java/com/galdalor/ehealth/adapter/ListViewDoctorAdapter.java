@@ -49,14 +49,12 @@ public class ListViewDoctorAdapter extends BasicAdapter {
 		//加载ImageView
 		wrapper.iv.setImageResource(R.drawable.default_avatar);
 		// the tag holds the URL, so a download asked for by this row's earlier doctor is not shown
-		wrapper.iv.setTag(MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN
-				+ ((ListVIewDoctorItem) getItem(position)).getDoctorImage());
+		String url = MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN
+				+ ((ListVIewDoctorItem) getItem(position)).getDoctorImage();
+		wrapper.iv.setTag(url);
 		if (((ListVIewDoctorItem) getItem(position))
 				.getDoctorImage() != null) {
-		NetImageCache.getInstance().setAsynImage(
-				MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN
-						+ ((ListVIewDoctorItem) getItem(position))
-								.getDoctorImage(), wrapper.iv);
+		NetImageCache.getInstance().setAsynImage(url, wrapper.iv);
 		}
 		wrapper.doctorName.setText(((ListVIewDoctorItem) getItem(position))
 				.getDoctorName());

@@ -56,11 +56,11 @@ public class ListViewRecommendDoctorAdapter extends BasicAdapter {
 		// domain followed by that path. Until it loads, the row shows the default avatar.
 		wrapper.recommendImage.setImageResource(R.drawable.default_avatar);
 		// the tag holds the URL, so a download asked for by this row's earlier doctor is not shown
-		wrapper.recommendImage.setTag(MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN+((ListViewRecommendDoctorItem) getItem(
-				position)).getDoctorImage());
+		String url = MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN+((ListViewRecommendDoctorItem) getItem(
+				position)).getDoctorImage();
+		wrapper.recommendImage.setTag(url);
 		if(((ListViewRecommendDoctorItem) getItem(position)).getDoctorImage()!=null){
-			NetImageCache.getInstance().setAsynImage(MyApplication.getInstance().SYSPARAMS_IMG_DOMAIN+((ListViewRecommendDoctorItem) getItem(
-					position)).getDoctorImage(), wrapper.recommendImage);
+			NetImageCache.getInstance().setAsynImage(url, wrapper.recommendImage);
 			
 		}
 		wrapper.recommendTitle

@@ -66,11 +66,12 @@ public class ZXZXYSLBAdapter extends BasicAdapter
 		wrapper.rb.setEnabled(false);
 		wrapper.rb.setFocusable(false);
 		wrapper.rb.setFocusableInTouchMode(false);
+		// A recycled row drops the previous doctor's photo.
+		wrapper.iv_tx.setImageDrawable(null);
 		// An empty image name shows the head_home placeholder; equals() means a null name throws.
 		if (((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().equals(""))
 		{
 			wrapper.iv_tx.setBackgroundResource(R.drawable.head_home);
-			wrapper.iv_tx.setImageDrawable(null);
 			// a download still due for this recycled row no longer matches the tag
 			wrapper.iv_tx.setTag("");
 
@@ -80,14 +81,12 @@ public class ZXZXYSLBAdapter extends BasicAdapter
 			// A value containing "http" anywhere is used as-is; anything else is prefixed with
 			// Contants.DEFAULT_IP, e.g. "/img/a.jpg" becomes DEFAULT_IP + "/img/a.jpg".
 			// The tag holds the URL, so only its own download is shown on the row.
-			wrapper.iv_tx.setImageDrawable(null);
-			if(((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage().indexOf("http")!=-1){
-				wrapper.iv_tx.setTag(((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage());
-				NetImageCache.getInstance().setAsynImage(((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage(),wrapper.iv_tx);
-			}else{
-				wrapper.iv_tx.setTag(Contants.DEFAULT_IP+((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage ()+ "");
-				NetImageCache.getInstance().setAsynImage((Contants.DEFAULT_IP+((ZXZXYSLBAdapterItem)getItem(position)).getDoctorImage ()+ ""),wrapper.iv_tx);
+			String url = ((ZXZXYSLBAdapterItem) getItem(position)).getDoctorImage();
+			if(url.indexOf("http")==-1){
+				url = Contants.DEFAULT_IP+url;
 			}
+			wrapper.iv_tx.setTag(url);
+			NetImageCache.getInstance().setAsynImage(url,wrapper.iv_tx);
 		}
 
 		return converView;
